@@ -630,7 +630,7 @@ public class AccountFragment extends Fragment {
 
     class SQLiteDatabaseDao {
         public SQLiteDatabaseDao(Context context) {
-            String dbDirPath = "/data/data/lw.ixredor.com.guanggao/databases";//指定操作数据库所在路径
+            String dbDirPath = context.getDatabasePath("dataggg.db").getParent();//指定操作数据库所在路径
             File dbfile = new File(dbDirPath + "/dataggg.db");    //指定操作的数据库
             if (!dbfile.exists()) { //如果不存在
                 try {

@@ -109,7 +109,7 @@ public class MessageActivity extends BaseActivity {
 	 */
 	class SQLiteDatabaseDao {
 		public SQLiteDatabaseDao(Context mCon) {
-			String filePath = "/data/data/lw.ixredor.com.guanggao/databases";
+			String filePath = mCon.getDatabasePath("dataggg.db").getParent();
 			File f = new File(filePath + "/dataggg.db");
 			// The packaged database is copied only when no file exists yet, so an existing file is
 			// never replaced.

@@ -112,7 +112,7 @@ public class MorePlaceActivity extends BaseActivity {
          * exists is never overwritten, so changes to the raw resource do not reach it.
          */
         public SQLiteDatabaseDao(Context context) {
-            String mPath = "/data/data/lw.ixredor.com.guanggao/databases";
+            String mPath = context.getDatabasePath("dataggg.db").getParent();
             File mFile = new File(mPath + "/dataggg.db");
             if (!mFile.exists()) {
                 try {
@@ -135,8 +135,7 @@ public class MorePlaceActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             }// 访问数据库
-            // This opens dataggg.db by name in the app's database directory. The copy above only
-            // takes effect if that directory is mPath.
+            // This opens dataggg.db by name in the app's database directory, where mPath points.
             mDb = openOrCreateDatabase("dataggg.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
             // This loads the rows whose parent_id is 0, which form the first level shown. mDb must
             // be assigned first.

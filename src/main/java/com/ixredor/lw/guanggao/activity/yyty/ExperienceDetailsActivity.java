@@ -20,7 +20,6 @@ import com.ixredor.lw.guanggao.MainActivity;
 import com.ixredor.lw.guanggao.activity.LoginActivity;
 import com.ixredor.lw.guanggao.activity.ParticipateUserRecordActivity;
 import com.ixredor.lw.guanggao.activity.PictureViewActivity;
-import com.ixredor.lw.guanggao.activity.ppgs.BrandIntroductionActivity;
 import com.ixredor.lw.guanggao.adapter.VolleyPeopleListAdapter;
 import com.ixredor.lw.guanggao.base.BaseActivity;
 import com.ixredor.lw.guanggao.model.PeopleModel;
@@ -355,7 +354,7 @@ public class ExperienceDetailsActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), BrandIntroductionActivity.class);
+				intent.setClass(getApplicationContext(), GoodsIntroductionActivity.class);
 				intent.putExtra("url", "http://app.images.example"+brand_img_src);
 				startActivity(intent);
 			}

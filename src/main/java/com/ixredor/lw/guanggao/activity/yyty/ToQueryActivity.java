@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.ixredor.lw.guanggao.activity.LoginActivity;
 import com.ixredor.lw.guanggao.activity.ParticipateUserRecordActivity;
 import com.ixredor.lw.guanggao.activity.RuleActivity;
-import com.ixredor.lw.guanggao.activity.ppgs.BrandIntroductionActivity;
 import com.ixredor.lw.guanggao.adapter.VolleyPeopleListAdapter;
 import com.ixredor.lw.guanggao.base.BaseActivity;
 import com.ixredor.lw.guanggao.model.PeopleModel;
@@ -357,7 +356,7 @@ public class ToQueryActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(),
-						BrandIntroductionActivity.class);
+						GoodsIntroductionActivity.class);
 				intent.putExtra("url", goods_detail_img);
 				startActivity(intent);
 			}
@@ -451,7 +450,7 @@ public class ToQueryActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(),
-						BrandIntroductionActivity.class);
+						GoodsIntroductionActivity.class);
 				intent.putExtra("url", "http://app.server.example" + brand_img_src);
 				startActivity(intent);
 			}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK (old com.tencent.mm.sdk.openapi layout) on a host without WeChat; not the published SDK.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}

@@ -1,0 +1,73 @@
+// Stand-in for the WeChat SDK (old com.tencent.mm.sdk.openapi layout) on a host without WeChat; not the published SDK.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class WXAPIFactory {
+
+    static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+    static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_code";
+    static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
+
+    // App ids registered so far; stands in for what WeChat would know.
+    private static final Set<String> registeredAppIds = new HashSet<String>();
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandInApi();
+    }
+
+    /** Whether registerApp has been called with this id. */
+    public static synchronized boolean isAppRegistered(String appId) {
+        return registeredAppIds.contains(appId);
+    }
+
+    private static synchronized void register(String appId) {
+        registeredAppIds.add(appId);
+    }
+
+    private static class StandInApi implements IWXAPI {
+
+        @Override
+        public boolean registerApp(String appId) {
+            register(appId);
+            return true;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            return false;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                return false;
+            }
+            BaseResp resp;
+            if (intent.hasExtra(EXTRA_AUTH_CODE)) {
+                SendAuth.Resp authResp = new SendAuth.Resp();
+                authResp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+                authResp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
+                resp = authResp;
+            } else {
+                resp = new BaseResp();
+            }
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+            handler.onResp(resp);
+            return true;
+        }
+    }
+}
