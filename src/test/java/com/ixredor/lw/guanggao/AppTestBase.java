@@ -86,6 +86,17 @@ public abstract class AppTestBase {
         a.findViewById(id).performClick();
     }
 
+    /** Drags a pull-to-refresh view down (reload) or up (next page) as a finger does. */
+    protected static void pull(View v, boolean down) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = 10, y = down ? 20 : 300, dy = down ? 30 : -30;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y + 6 * dy, 0));
+    }
+
     /** Logs in through LoginActivity, as a user does. */
     protected void logIn() {
         LoginActivity login = start(LoginActivity.class, null);
