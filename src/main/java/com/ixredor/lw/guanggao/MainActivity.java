@@ -32,12 +32,12 @@ public class MainActivity extends BaseActivity {
 
         rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
 
-        // 每个fragment只创建一次（重建时取回已有的）
+        // 每个fragment只创建一次（重建时取回已有的）；“我的”先建（自动登录），其余在第一次显示时创建，免得隐藏的页也请求并提示网络错误
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
             fragments[i] = fm.findFragmentByTag(TAGS[i]);
-            if (fragments[i] == null) {
+            if (fragments[i] == null && i == 3) {
                 fragments[i] = newFragment(i);
                 ft.add(R.id.fl_content, fragments[i], TAGS[i]);
             }
@@ -93,8 +93,9 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == checkedId) {
+                if (fragments[i] == null) ft.add(R.id.fl_content, fragments[i] = newFragment(i), TAGS[i]);
                 ft.show(fragments[i]);
-            } else {
+            } else if (fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
         }

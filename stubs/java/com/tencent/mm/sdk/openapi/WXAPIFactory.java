@@ -17,6 +17,9 @@ public class WXAPIFactory {
     // App ids registered so far; stands in for what WeChat would know.
     private static final Set<String> registeredAppIds = new HashSet<String>();
 
+    /** The last request handed to sendReq; it is not sent (no WeChat on this host). */
+    public static BaseReq lastReq;
+
     private WXAPIFactory() {
     }
 
@@ -47,6 +50,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
+            lastReq = req;
             return false;
         }
 

@@ -257,6 +257,7 @@ public class FastLoginActivity extends BaseActivity {
             user.setScore(obj.getInt("score"));
             user.setRegTime(obj.getString("reg_time"));
             user.setLastLogin(obj.getString("last_login"));
+            user.setInvite_code(obj.getString("invite_code"));
 
             baseApp.setIsLogin(true);
             baseApp.setUser(user);

@@ -80,11 +80,11 @@ public class ReceivingAddressActivity extends BaseActivity {
         if(data != null && requestCode == ACTION_EDIT){
             //用户选择默认地址时调用
             if(data.getIntExtra("isDefault",0)==1){
-                // raList still holds the list from before the add or edit, so the newly saved
-                // address is not in it and keeps its flag. Each cleared address is saved with its
-                // own request.
+                // raList still holds the list from before the edit, with the old copy of the
+                // edited address, which is left out so that it does not undo the edit. Each
+                // cleared address is saved with its own request.
                 for (ReceivingAddresModel model : raList) {
-                    if(model.getIsDefault()==1){
+                    if(model.getIsDefault()==1 && model.getId()!=data.getBundleExtra("ReceivingAddresModel").getInt("id")){
                         model.setIsDefault(0);
                         editAddres(model);
                     }

@@ -53,6 +53,8 @@ public class BrowseOfflineActivity extends BaseActivity {
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		tv_btn_searchAddress = (TextView) findViewById(R.id.tv_btn_searchAddress);
 		btn_yiyuantiyan_search = (Button) findViewById(R.id.btn_yiyuantiyan_search);
+		initData();
+		setOnClickListener();
 	}
 
 	/**

@@ -169,7 +169,12 @@ public class ExperienceDetails2Activity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(),OrderActivity.class);
-                intent.putExtra("goodsId",1);
+                intent.putExtra("a_id", obj.optInt("id"));
+                intent.putExtra("goods_name", goodsTitle);
+                intent.putExtra("stageNum", obj.optInt("stageNum"));
+                intent.putExtra("sum_people", totalNum);
+                intent.putExtra("remain_people", surplusNum);
+                intent.putExtra("p_image_url", obj.optString("url"));
                 // Request code 1 identifies the order screen's result.
                 startActivityForResult(intent,1);
             }

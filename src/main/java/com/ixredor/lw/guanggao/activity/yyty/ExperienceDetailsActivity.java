@@ -61,7 +61,7 @@ public class ExperienceDetailsActivity extends BaseActivity{
 	private List<PeopleModel> list = new ArrayList<>();
 	private int currentPage = 1;	//当前页
 	private VolleyPeopleListAdapter vpla;
-	private static int a_id = 0;
+	private int a_id = 0;
 	private int goodsId;			//商品id
 	private String goodsTitle;		//商品标题
 	private JSONObject obj;			//接口返回的数据

@@ -286,8 +286,9 @@ public class SearchActivity extends BaseActivity{
                     gt_id=0;
                 }
 
-                // Only the bar and its labels go back to 0 and 20000; the sort directions keep
-                // their current values.
+                // The bar, its labels and the sent range go back to 0 and 20000 (sent as 0 = no
+                // limit); the sort directions keep their current values.
+                minCount = maxCount = 0;
                 seekBar.setSelectedMinValue(defaultMin);
                 seekBar.setSelectedMaxValue(defaultMax);
                 min.setText(String.valueOf(defaultMin));
