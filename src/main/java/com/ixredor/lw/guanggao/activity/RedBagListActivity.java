@@ -2,6 +2,7 @@ package com.ixredor.lw.guanggao.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +32,12 @@ import org.json.JSONObject;
  */
 public class RedBagListActivity extends BaseActivity {
 	
+	/** scorelist 类型与界面，子类可改 */
+	protected int type = 1;
+	protected int layout = R.layout.activity_red_bag_list;
+
 	private List<UserRecordModel> list = new ArrayList<UserRecordModel>();
-	private VolleyUserRecordListAdapter vurla;
+	private BaseAdapter vurla;
 	private PullToRefreshListView pullToRefresh;
 	
 	private TextView btn_back;
@@ -42,7 +47,7 @@ public class RedBagListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_red_bag_list);
+		setContentView(layout);
 		
 		pullToRefresh = (PullToRefreshListView) findViewById(R.id.expand_list);
 		btn_back		= (TextView) findViewById(R.id.btn_back);
@@ -68,10 +73,14 @@ public class RedBagListActivity extends BaseActivity {
         endLabels.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
         
         list 	= new ArrayList<UserRecordModel>();
-        vurla 	= new VolleyUserRecordListAdapter(getApplicationContext(), list);
+        vurla 	= newAdapter(list);
         pullToRefresh.setAdapter(vurla);
 	}
 	
+	protected BaseAdapter newAdapter(List<UserRecordModel> list){
+		return new VolleyUserRecordListAdapter(getApplicationContext(), list);
+	}
+
 	private void setOnClickListener(){
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -98,7 +107,7 @@ public class RedBagListActivity extends BaseActivity {
 	}
 	
 	private void initData(){
-		RequestUtils.scorelist(RedBagListActivity.this, baseApp.getUser_2().getId(), 1, currentPage, 10, new Response.Listener<JSONObject>() {
+		RequestUtils.scorelist(this, baseApp.getUser_2().getId(), type, currentPage, 10, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -138,6 +147,9 @@ public class RedBagListActivity extends BaseActivity {
 			urm.setTitle(jsonData.getString("title"));
 			urm.setType(jsonData.getInt("type"));
 			urm.setCreate_time(jsonData.getString("create_time"));
+			// 推广收益里是被邀请的用户
+			urm.setNickname(jsonData.getString("nickname"));
+			urm.setImg_src("http://app.example" + jsonData.getString("img_src"));
 			list.add(urm);
 		}
 	}

@@ -26,6 +26,8 @@ public class VolleyBrowseOffline0ListAdapter extends BaseAdapter {
     private Context mContext;
     private List<BrowseOfflineModel> mList;
     private ImageLoader mImageLoader;
+    /** 点击一行打开的详情页 */
+    protected Class<?> detailsClass = ExperienceDetails1Activity.class;
 
     public VolleyBrowseOffline0ListAdapter(Context context, List<BrowseOfflineModel> list) {
         this.mContext = context;
@@ -69,7 +71,7 @@ public class VolleyBrowseOffline0ListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ExperienceDetails1Activity.class);
+                Intent intent = new Intent(mContext, detailsClass);
                 intent.putExtra("goodsId", model.getId());
                 mContext.startActivity(intent);
             }
