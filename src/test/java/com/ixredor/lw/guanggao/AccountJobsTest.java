@@ -289,6 +289,7 @@ public class AccountJobsTest extends AppTestBase {
     public void accountSettingsNicknameHeadAndPassword() throws Exception {
         logIn();
         View tab = accountTab();
+        waitForText(tab, "小鹅");   // the tab's own auto login has answered
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         type(set, R.id.et_nickname, "鹅王");
@@ -327,6 +328,7 @@ public class AccountJobsTest extends AppTestBase {
     public void logOutFromAccountSettingsAndFromParticipationRecords() {
         logIn();
         View tab = accountTab();
+        waitForText(tab, "小鹅");   // the tab's own auto login has answered
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         click(set, R.id.btn_logout);
