@@ -9,14 +9,10 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
 
-    private final QQToken mToken;
-
-    private Tencent(String appId) {
-        mToken = new QQToken(appId);
-    }
+    private final QQToken mToken = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** No QQ sign-in can happen here, so there is never a session. */

@@ -19,14 +19,14 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+        DISABLED, PULL_FROM_START, BOTH;
 
         boolean allowsStart() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
         boolean allowsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
+            return this == BOTH;
         }
     }
 
@@ -62,10 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mInitialX, mInitialY;
     private boolean mPulling, mPullFromStart;
     private boolean mInDown;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,10 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final T getRefreshableView() {
         return mRefreshableView;
-    }
-
-    public final Mode getMode() {
-        return mMode;
     }
 
     public final void setMode(Mode mode) {

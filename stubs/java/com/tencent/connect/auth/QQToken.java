@@ -2,10 +2,4 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-
-    private final String mAppId;
-
-    public QQToken(String appId) {
-        mAppId = appId;
-    }
 }

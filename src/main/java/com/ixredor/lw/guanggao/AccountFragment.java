@@ -602,6 +602,13 @@ public class AccountFragment extends Fragment {
                             model.setIsCheck(0);
                             dao.insertMsgData(model);
                         }
+                        int count = dao.getNewMsgCount();
+                        if (count > 0) {
+                            tv_message_count.setVisibility(View.VISIBLE);
+                            tv_message_count.setText(String.valueOf(count));
+                        } else {
+                            tv_message_count.setVisibility(View.GONE);
+                        }
 
                     }
                 } catch (

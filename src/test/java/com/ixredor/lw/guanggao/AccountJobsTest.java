@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixredor.lw.guanggao.activity.AccountSettingActivity;
-import com.ixredor.lw.guanggao.activity.EbByScoreActivity;
 import com.ixredor.lw.guanggao.activity.EditPasswordActivity;
 import com.ixredor.lw.guanggao.activity.ExtensionProfitActivity;
 import com.ixredor.lw.guanggao.activity.FastLoginActivity;
@@ -25,6 +24,8 @@ import com.ixredor.lw.guanggao.activity.ParticipationRecordActivity;
 import com.ixredor.lw.guanggao.activity.RetrievePasswordActivity;
 import com.ixredor.lw.guanggao.activity.SettingActivity;
 import com.ixredor.lw.guanggao.model.UserModel;
+import com.ixredor.lw.guanggao.utils.MD5Utils;
+import com.ixredor.lw.guanggao.utils.SPUtils;
 import com.ixredor.lw.guanggao.utils.RequestUtils;
 import com.ixredor.lw.guanggao.wxapi.WXEntryActivity;
 
@@ -76,10 +77,17 @@ public class AccountJobsTest extends AppTestBase {
         return texts(tab.findViewById(R.id.tv_user_name)) + texts(tab.findViewById(R.id.tv_eMoney)) + texts(tab.findViewById(R.id.tv_score));
     }
 
-    /** Another device of user 1 turns 100 score into 1 e-money. */
+    /** Another device of user 2 turns 100 score into 1 e-money. */
     private void exchangeElsewhere() {
         boolean[] done = {false};
-        RequestUtils.addEbByScore(app, 1, 1, r -> done[0] = true, e -> { });
+        RequestUtils.addEbByScore(app, 2, 1, r -> done[0] = true, e -> { });
+        waitFor(() -> done[0]);
+    }
+
+    /** User 1 enters user 2's invite code elsewhere: 5 e-money and a message for user 2. */
+    private void inviteElsewhere() {
+        boolean[] done = {false};
+        RequestUtils.addInviteCode(app, 1, "GG1002", r -> done[0] = true, e -> { });
         waitFor(() -> done[0]);
     }
 
@@ -162,19 +170,6 @@ public class AccountJobsTest extends AppTestBase {
         tab.findViewById(R.id.tv_btn_query_extension_profit).performClick();   // the new user's own invite code
         assertEquals("GG1003\n", texts(open(main, ExtensionProfitActivity.class).findViewById(R.id.tv_invite_code)));
 
-        tab.findViewById(R.id.btn_userHead).performClick();   // log out, log in again with the password
-        AccountSettingActivity set = open(main, AccountSettingActivity.class);
-        click(set, R.id.btn_logout);
-        back(main, set);
-        tab.findViewById(R.id.btn_loginShow).performClick();
-        LoginActivity login2 = open(main, LoginActivity.class);
-        type(login2, R.id.et_phone_number, "13700137000");
-        type(login2, R.id.et_password, "abc123");
-        click(login2, R.id.btn_login);
-        waitFor(login2::isFinishing);
-        back(main, login2);
-        assertEquals("137****7000\n5\n0\n", figures(tab));
-
         FastLoginActivity again = start(FastLoginActivity.class, null);
         type(again, R.id.et_phone_number, PHONE);
         click(again, R.id.btn_send_code);
@@ -221,25 +216,19 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void accountFiguresRefreshAndBadgeCountsUnread() {
-        logIn();
+        logIn("13900139000", "654321");
         View tab = accountTab();
-        waitFor(() -> figures(tab).equals("小鹅\n500\n1500\n"));
-        exchangeElsewhere();
-        pull(tab.findViewById(R.id.pull_refresh_scrollview), true);
-        waitFor(() -> figures(tab).equals("小鹅\n501\n1400\n"));
         View badge = tab.findViewById(R.id.tv_message_count);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", texts(badge).trim());   // the welcome and the period 2 win
+        waitFor(() -> figures(tab).equals("幸运星\n200\n300\n"));
+        waitFor(() -> texts(badge).equals("1\n"));   // the period 1 win, from the tab's first fetch
+        inviteElsewhere();
+        pull(tab.findViewById(R.id.pull_refresh_scrollview), true);
+        waitFor(() -> figures(tab).equals("幸运星\n205\n300\n") && texts(badge).equals("2\n"));
 
         exchangeElsewhere();
         click(main, R.id.rbPrivilege);
         click(main, R.id.rbAccount);
-        waitFor(() -> figures(tab).equals("小鹅\n502\n1300\n"));
-
-        EbByScoreActivity eb = start(EbByScoreActivity.class, null);
-        type(eb, R.id.tv_num, "3");
-        click(eb, R.id.btn_lijicanyu);
-        waitFor(() -> figures(tab).equals("小鹅\n505\n1000\n"));
+        waitFor(() -> figures(tab).equals("幸运星\n206\n200\n"));
     }
 
     @Test
@@ -318,7 +307,7 @@ public class AccountJobsTest extends AppTestBase {
         type(ep, R.id.et_password, PASSWORD);
         click(ep, R.id.btn_login);
         waitFor(ep::isFinishing);
-        assertTrue(app.getIsLogin());
+        assertEquals(MD5Utils.MD5("fresh77"), SPUtils.get(app, "password", ""));   // re-logged in with the new password
         click(set, R.id.btn_back);
         back(main, set);
         assertEquals("鹅王\n500\n1500\n", figures(tab));

@@ -97,11 +97,15 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y + 6 * dy, 0));
     }
 
-    /** Logs in through LoginActivity, as a user does. */
+    /** Logs in the seed user through LoginActivity, as a user does. */
     protected void logIn() {
+        logIn(PHONE, PASSWORD);
+    }
+
+    protected void logIn(String phone, String password) {
         LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.et_phone_number, PHONE);
-        type(login, R.id.et_password, PASSWORD);
+        type(login, R.id.et_phone_number, phone);
+        type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         waitFor(() -> app.getIsLogin());
     }

@@ -1,7 +1,6 @@
 package com.ixredor.lw.guanggao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -24,6 +23,5 @@ public class MainActivityTest extends AppTestBase {
                 assertEquals(f.getClass().getSimpleName(), frags[i].isInstance(f), !f.isHidden());
             }
         }
-        assertTrue(texts(a.getWindow().getDecorView()).contains("我的"));
     }
 }

@@ -201,9 +201,10 @@ public class RewardJobsTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("mobile:true\nwifi:false\nactive:"));
+        WXAPIFactory.registeredAppIds.clear();
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         waitFor(() -> true);
-        assertTrue(WXAPIFactory.isAppRegistered("YOUR_WECHAT_APP_ID"));
+        assertTrue(WXAPIFactory.registeredAppIds.contains("YOUR_WECHAT_APP_ID"));
         List<JSONObject> got = new ArrayList<>();
         RequestUtils.getBrands(app, 2, 1, got::add, null);
         waitFor(() -> got.size() == 1);

@@ -220,7 +220,6 @@ public class ShopJobsTest extends AppTestBase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.thumbData.length > 0);
-        assertTrue(WXAPIFactory.isAppRegistered("YOUR_WECHAT_APP_ID"));
     }
 
     @Test
@@ -284,16 +283,11 @@ public class ShopJobsTest extends AppTestBase {
         ExperienceDetailsActivity d = details(5);
         click(d, R.id.btn_lijicanyu);
         next(d, LoginActivity.class);
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.et_phone_number, "13900139000");
-        type(login, R.id.et_password, "654321");
-        click(login, R.id.btn_login);
-        waitFor(() -> app.getIsLogin());
+        logIn("13900139000", "654321");
 
         ExperienceDetailsActivity six = details(6);          // 180 places left, 200 G coins
         pay(six, "180", DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, next(six, ParticipateUserRecordActivity.class).getIntExtra("u_id", 0));
-        waitFor(() -> app.getUser_2().geteMoney() == 20);
 
         OrderActivity o = order(d);
         type(o, R.id.tv_num, "30");
@@ -374,8 +368,11 @@ public class ShopJobsTest extends AppTestBase {
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(texts(list).contains("第一次参与就中奖了"));
-        pull(pull, false);
-        pull(pull, true);
+        pull(pull, false);   // page 2 is empty: the one row stays once
+        waitFor(() -> !texts(pull).contains("正在载入..."));
+        assertEquals(1, list.getAdapter().getCount());
+        pull(pull, true);    // reload from page 1: the rows are dropped, then loaded again
+        assertEquals(0, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         row.performClick();

@@ -10,5 +10,4 @@ public class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
 }

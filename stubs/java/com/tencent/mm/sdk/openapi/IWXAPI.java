@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public interface IWXAPI {
 
-    /** Records the app id with the WeChat stand-in (see WXAPIFactory.isAppRegistered); returns true. */
+    /** Records the app id with the WeChat stand-in (see WXAPIFactory.registeredAppIds); returns true. */
     boolean registerApp(String appId);
 
     /** There is no WeChat app to send to, so nothing is sent: returns false. */
@@ -13,10 +13,7 @@ public interface IWXAPI {
 
     /**
      * Delivers a response carried by the intent to the handler's onResp and returns true; returns
-     * false when the intent carries none. Extras: "_wxapi_baseresp_errcode" (int, required),
-     * "_wxapi_baseresp_errstr" (String); with
-     * "_wxapi_sendauth_resp_code" (String, and optionally "_wxapi_sendauth_resp_state") the
-     * response is a SendAuth.Resp.
+     * false when the intent carries none (extra "_wxapi_baseresp_errcode", an int).
      */
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

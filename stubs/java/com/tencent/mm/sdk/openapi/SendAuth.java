@@ -7,9 +7,4 @@ public class SendAuth {
         public String scope;
         public String state;
     }
-
-    public static class Resp extends BaseResp {
-        public String code;
-        public String state;
-    }
 }

@@ -10,12 +10,9 @@ import java.util.Set;
 public class WXAPIFactory {
 
     static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-    static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_code";
-    static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
 
-    // App ids registered so far; stands in for what WeChat would know.
-    private static final Set<String> registeredAppIds = new HashSet<String>();
+    /** App ids registered so far; stands in for what WeChat would know. */
+    public static final Set<String> registeredAppIds = new HashSet<String>();
 
     /** The last request handed to sendReq; it is not sent (no WeChat on this host). */
     public static BaseReq lastReq;
@@ -31,20 +28,11 @@ public class WXAPIFactory {
         return new StandInApi();
     }
 
-    /** Whether registerApp has been called with this id. */
-    public static synchronized boolean isAppRegistered(String appId) {
-        return registeredAppIds.contains(appId);
-    }
-
-    private static synchronized void register(String appId) {
-        registeredAppIds.add(appId);
-    }
-
     private static class StandInApi implements IWXAPI {
 
         @Override
         public boolean registerApp(String appId) {
-            register(appId);
+            registeredAppIds.add(appId);
             return true;
         }
 
@@ -59,17 +47,8 @@ public class WXAPIFactory {
             if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
                 return false;
             }
-            BaseResp resp;
-            if (intent.hasExtra(EXTRA_AUTH_CODE)) {
-                SendAuth.Resp authResp = new SendAuth.Resp();
-                authResp.code = intent.getStringExtra(EXTRA_AUTH_CODE);
-                authResp.state = intent.getStringExtra(EXTRA_AUTH_STATE);
-                resp = authResp;
-            } else {
-                resp = new BaseResp();
-            }
+            BaseResp resp = new BaseResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
             handler.onResp(resp);
             return true;
         }

@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,10 +47,13 @@ public class ServerStandIn {
     private final ExecutorService executor;
     private final Shop shop;
     private final Map<String, String> shortUrls = new LinkedHashMap<>();   // code -> long URL
+    private final Set<String> pictures = new HashSet<>();   // the paths the seed names, held by the image hosts
     private byte[] placeholder;
 
-    private ServerStandIn(int port, Shop shop) throws IOException {
-        this.shop = shop;
+    private ServerStandIn(int port, JSONObject seed) throws IOException, JSONException {
+        shop = new Shop(seed);
+        collectPaths(seed, pictures);
+        pictures.add(Shop.DEFAULT_HEAD);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
@@ -76,7 +84,7 @@ public class ServerStandIn {
     public static ServerStandIn start(int port) {
         try {
             String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-            return new ServerStandIn(port, new Shop(new JSONObject(seed)));
+            return new ServerStandIn(port, new JSONObject(seed));
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in failed to start", e);
         }
@@ -122,13 +130,25 @@ public class ServerStandIn {
         } else if (DWZ_HOST.equals(host)) {
             dwz(ex, path);
         } else {
-            // every other host serves pictures: an uploaded file at its path, else a placeholder
+            // every other host serves pictures: an uploaded file at its path, a placeholder for a
+            // path the seed names, else 404
             Shop.Upload up;
             synchronized (shop) {
                 up = shop.uploads.get(path);
             }
             if (up != null) send(ex, 200, up.type, up.bytes);
-            else send(ex, 200, "image/png", placeholder());
+            else if (pictures.contains(path)) send(ex, 200, "image/png", placeholder());
+            else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void collectPaths(Object v, Set<String> out) throws JSONException {
+        if (v instanceof JSONObject) {
+            for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext(); ) collectPaths(((JSONObject) v).get(it.next()), out);
+        } else if (v instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) v).length(); i++) collectPaths(((JSONArray) v).get(i), out);
+        } else if (v instanceof String && ((String) v).startsWith("/")) {
+            out.add((String) v);
         }
     }
 

@@ -26,6 +26,7 @@ class Shop {
     static final int FIRST_NUMBER = 10000001;   // lucky numbers of a period run 10000001..10000000+sum_people
     static final int INVITE_REWARD = 5;         // G coins (e-money) each for invitee and inviter
     static final int SCORE_PER_COIN = 100;      // addEbByScore: 100 score = 1 G coin
+    static final String DEFAULT_HEAD = "/images/head/default.png";
     static final int PRICE_PER_PLACE = 1;       // G coins per place (人次)
     static final int BALANCE_PAYMENT = 1;       // EnumUtils.PaymentMethod.BALANCE_PAYMENT
 
@@ -224,7 +225,7 @@ class Shop {
         JSONObject inviter = invcode.isEmpty() ? null : findInviter(invcode);
         if (!invcode.isEmpty() && inviter == null) return fail("邀请码不存在");
         u = insert(users, new JSONObject().put("phone", phone).put("password", password).put("nickname", phone)
-                .put("img_src", "/images/head/default.png").put("e_money", 0).put("score", 0)
+                .put("img_src", DEFAULT_HEAD).put("e_money", 0).put("score", 0)
                 .put("reg_time", now()).put("last_login", now()).put("invited_by", 0).put("login_position", ""));
         u.put("invite_code", "GG" + (1000 + u.getInt("id")));
         smsCodes.remove(phone + "|" + type);

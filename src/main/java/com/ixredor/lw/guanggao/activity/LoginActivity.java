@@ -187,10 +187,7 @@ public class LoginActivity extends BaseActivity{
 	private void setUser(JSONObject response) {
 		try {
 			JSONObject obj = (JSONObject) response.get("data");
-			// A nickname that is a mobile number is shown masked, as the other screens show it.
-			String userName = ValidUtils.isMobileNO(obj.getString("nickname"))
-					? obj.getString("phone").substring(0, 3) + "****" + obj.getString("phone").substring(7, 11)
-					: obj.getString("nickname");
+			String userName = obj.getString("nickname");
 			// The pwd field is set only by login(). During auto login the locals shadow it and the
 			// field stays null, so stored credentials are not rewritten.
 			if (!ValidUtils.isNullOrEmpty(pwd)) {

@@ -6,17 +6,11 @@ import android.content.Intent;
 
 public class ServiceHelper {
 
-    // The last intent and flag handed on, for inspection.
-    static Intent lastIntent;
-    static int lastFlag;
-
     private ServiceHelper() {
     }
 
-    /** Records the intent and flag, then starts the intent as a service. */
+    /** Starts the intent as a service. */
     static void access$5700(Context context, Intent intent, int flag) {
-        lastIntent = intent;
-        lastFlag = flag;
         if (intent != null) {
             context.startService(intent);
         }
