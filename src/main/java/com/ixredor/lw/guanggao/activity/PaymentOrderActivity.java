@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 支付订单：余额支付，先下单(addorder)再支付(epay)。
+ * 支付订单：余额支付，先下单（addorder）再支付（epay）。
  * 结果：21 = 已支付，刷新；22 = 已支付，查看参与记录。
  */
 public class PaymentOrderActivity extends BaseActivity {

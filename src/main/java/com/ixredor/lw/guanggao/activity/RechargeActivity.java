@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 充值G币：创建充值订单(addchargeorder)。支付由支付宝/微信完成，这里只创建订单，订单保持未支付。
+ * 充值G币：创建充值订单（addchargeorder）。支付由支付宝/微信完成，这里只创建订单，订单保持未支付。
  */
 public class RechargeActivity extends BaseActivity {
 

@@ -68,7 +68,7 @@ public class WelfareActivity extends BaseActivity {
 				try {
 					T.showShort(getApplicationContext(), response.getString("msg"));
 					if (response.getInt("code") == 200) {
-						// 不设结果码：AccountFragment 对请求码 5 会从服务器重新获取用户(updateUser)
+						// 不设结果码：AccountFragment 对请求码 5 会从服务器重新获取用户（updateUser）
 						finish();
 					}
 				} catch (JSONException e) {

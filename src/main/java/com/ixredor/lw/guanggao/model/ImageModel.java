@@ -4,7 +4,7 @@ package com.ixredor.lw.guanggao.model;
  * 首页轮播的一张图片
  */
 public class ImageModel {
-    // 链接的id (link_id)
+    // 链接的id（link_id）
     private int id;
     // 图片地址
     private String url = "";

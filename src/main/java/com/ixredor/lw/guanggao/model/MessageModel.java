@@ -1,14 +1,14 @@
 package com.ixredor.lw.guanggao.model;
 
 /**
- * 一条消息 (t_messages 表的一行)
+ * 一条消息（t_messages 表的一行）
  */
 public class MessageModel {
     private int id;
     private String content = "";
     private String date = "";
     private int type;
-    // 0 未读, 1 已读
+    // 0 未读，1 已读
     private int isCheck;
 
     public int getId() {

@@ -1,7 +1,7 @@
 package com.ixredor.lw.guanggao.model;
 
 /**
- * 一条参与记录 (参与的用户)
+ * 一条参与记录（参与的用户）
  */
 public class PeopleModel {
     private int uid;

@@ -5,10 +5,10 @@ package com.ixredor.lw.guanggao.model;
  */
 public class UserRecordModel {
     private int id;
-    // 期号, 可为 null
+    // 期号，可为 null
     private String activity_num;
     private String score = "";
-    // 来源活动id, 0 为无
+    // 来源活动id，0 为无
     private int source_id;
     private String title = "";
     private int type;

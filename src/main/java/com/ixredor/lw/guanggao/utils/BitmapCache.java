@@ -6,7 +6,7 @@ import android.util.LruCache;
 import com.android.volley.toolbox.ImageLoader;
 
 /**
- * Volley ImageLoader 的内存缓存 (按字节计, 最大内存的 1/8)
+ * Volley ImageLoader 的内存缓存（按字节计，最大内存的 1/8）
  */
 public class BitmapCache implements ImageLoader.ImageCache {
     private LruCache<String, Bitmap> mCache;

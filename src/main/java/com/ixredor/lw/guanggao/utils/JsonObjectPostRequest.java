@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 类描述：对Volley的封装JsonObjectPostRequest, 参数以表单提交
+ * 类描述：对Volley的封装JsonObjectPostRequest，参数以表单提交
  */
 public class JsonObjectPostRequest extends Request<JSONObject> {
     private Response.Listener<JSONObject> mListener;

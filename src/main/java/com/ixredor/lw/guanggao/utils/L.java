@@ -3,7 +3,7 @@ package com.ixredor.lw.guanggao.utils;
 import android.util.Log;
 
 /**
- * 日志; 消息可以为 null (如 e.getMessage())
+ * 日志；消息可以为 null（如 e.getMessage()）
  */
 public class L {
     private static final String TAG = "guanggao";

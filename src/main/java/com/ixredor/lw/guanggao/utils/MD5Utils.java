@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 (小写十六进制)
+ * MD5（小写十六进制）
  */
 public class MD5Utils {
 

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 以 multipart/form-data 上传文本和文件的 POST 请求, 回复解析为 JSONObject
+ * 以 multipart/form-data 上传文本和文件的 POST 请求，回复解析为 JSONObject
  */
 public class MultipartRequest2 extends Request<JSONObject> implements MultiPartRequest {
     private static final String LINE_END = "\r\n";
@@ -89,7 +89,7 @@ public class MultipartRequest2 extends Request<JSONObject> implements MultiPartR
             }
             write(bos, "--" + mBoundary + "--" + LINE_END);
         } catch (IOException e) {
-            // 文件读不到: Volley 把它交给 errorListener
+            // 文件读不到：Volley 把它交给 errorListener
             throw new IllegalStateException(e);
         }
         return bos.toByteArray();

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 多部分上传的参数: 文本和文件分开保存, 按放入的顺序
+ * 多部分上传的参数：文本和文件分开保存，按放入的顺序
  */
 public class MultipartRequestParams {
     Map<String, String> urlParams = new LinkedHashMap<String, String>();

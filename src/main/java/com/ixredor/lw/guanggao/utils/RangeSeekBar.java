@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 选择区间的拖动条: 轨道上两个滑块, 在 absoluteMin 和 absoluteMax 之间选出最小值和最大值.
- * 松手 (ACTION_UP) 时把选中的值告诉监听器.
+ * 选择区间的拖动条：轨道上两个滑块，在 absoluteMin 和 absoluteMax 之间选出最小值和最大值。
+ * 松手（ACTION_UP）时把选中的值告诉监听器。
  */
 public class RangeSeekBar<T extends Number> extends View {
     private static final int NONE = 0, MIN = 1, MAX = 2;
@@ -16,8 +16,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private static final int COLOR_RANGE = 0xFFE83828;
     private static final int COLOR_THUMB = 0xFFFFFFFF;
 
-    // 决定回调值的类型
-    private final T absoluteMinValue;
     private final double absoluteMin, absoluteMax;
     // 选中值在 [0,1] 上的位置
     private double normalizedMin = 0d, normalizedMax = 1d;
@@ -29,7 +27,6 @@ public class RangeSeekBar<T extends Number> extends View {
 
     public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, Context context) {
         super(context);
-        this.absoluteMinValue = absoluteMinValue;
         absoluteMin = absoluteMinValue.doubleValue();
         absoluteMax = absoluteMaxValue.doubleValue();
         density = context.getResources().getDisplayMetrics().density;
@@ -129,7 +126,7 @@ public class RangeSeekBar<T extends Number> extends View {
         return true;
     }
 
-    // 离触点近的滑块; 两个重合时选能往触点方向移动的那个
+    // 离触点近的滑块；两个重合时选能往触点方向移动的那个
     private int nearestThumb(float x) {
         float dMin = Math.abs(x - normalizedToScreen(normalizedMin));
         float dMax = Math.abs(x - normalizedToScreen(normalizedMax));
@@ -169,22 +166,11 @@ public class RangeSeekBar<T extends Number> extends View {
         return Math.min(1d, Math.max(0d, n));
     }
 
-    // 把位置换回与 absoluteMin 同类型的数
+    // 把位置换回整数
     @SuppressWarnings("unchecked")
     private T normalizedToValue(double n) {
         double v = absoluteMin + n * (absoluteMax - absoluteMin);
-        if (absoluteMinValue instanceof Integer) {
-            return (T) Integer.valueOf((int) Math.round(v));
-        } else if (absoluteMinValue instanceof Long) {
-            return (T) Long.valueOf(Math.round(v));
-        } else if (absoluteMinValue instanceof Float) {
-            return (T) Float.valueOf((float) v);
-        } else if (absoluteMinValue instanceof Short) {
-            return (T) Short.valueOf((short) Math.round(v));
-        } else if (absoluteMinValue instanceof Byte) {
-            return (T) Byte.valueOf((byte) Math.round(v));
-        }
-        return (T) Double.valueOf(v);
+        return (T) Integer.valueOf((int) Math.round(v));
     }
 
     public interface OnRangeSeekBarChangeListener<T> {

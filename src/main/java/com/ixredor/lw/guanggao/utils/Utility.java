@@ -21,18 +21,18 @@ import java.io.IOException;
  * 视图和图片的工具方法
  */
 public class Utility {
-    // loadBitmap 读入图片的最长边上限 (像素)
+    // loadBitmap 读入图片的最长边上限（像素）
     private static final int MAX_SIDE = 1280;
 
     /**
-     * ScrollView 中的 ListView: 按所有行的高度设置它的高度
+     * ScrollView 中的 ListView：按所有行的高度设置它的高度
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
-        // 已布局时按列表宽度测量行, 否则不限宽度
+        // 已布局时按列表宽度测量行，否则不限宽度
         int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
         int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -53,7 +53,7 @@ public class Utility {
     }
 
     /**
-     * 压缩为 PNG 字节; needRecycle 时回收原图
+     * 压缩为 PNG 字节；needRecycle 时回收原图
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -65,7 +65,7 @@ public class Utility {
     }
 
     /**
-     * content:// 或 file:// 的 Uri 转为文件路径; 找不到时为 null
+     * content:// 或 file:// 的 Uri 转为文件路径；找不到时为 null
      */
     public static String getRealFilePath(Context context, Uri uri) {
         if (uri == null) {
@@ -93,7 +93,7 @@ public class Utility {
     }
 
     /**
-     * 读入图片, 最长边缩到 MAX_SIDE 以内; 读不到时为 null
+     * 读入图片，最长边缩到 MAX_SIDE 以内；读不到时为 null
      */
     public static Bitmap loadBitmap(String path) {
         if (path == null) {
@@ -112,7 +112,7 @@ public class Utility {
     }
 
     /**
-     * 存为 JPEG, 需要时建立上级目录; 成功时为 true
+     * 存为 JPEG，需要时建立上级目录；成功时为 true
      */
     public static boolean saveMyBitmap(String path, Bitmap bitmap) {
         if (bitmap == null) {

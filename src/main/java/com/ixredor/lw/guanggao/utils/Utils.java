@@ -17,7 +17,7 @@ public class Utils {
     private static final String BASE_URL = "http://app.prizeshop.example/index.php?";
 
     /**
-     * 签名: 参数按 key 排序, 拼成 k=v&k=v 后取 MD5; "sign" 本身不参与
+     * 签名：参数按 key 排序，拼成 k=v&k=v 后取 MD5；"sign" 本身不参与
      */
     public static String getSign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
@@ -55,7 +55,7 @@ public class Utils {
     }
 
     /**
-     * 手机号样的昵称隐藏中间四位, 其他原样返回
+     * 手机号样的昵称隐藏中间四位，其他原样返回
      */
     public static String formatName(String name) {
         if (ValidUtils.isMobileNO(name)) {
@@ -65,7 +65,7 @@ public class Utils {
     }
 
     /**
-     * 138****5678; 不足 11 位的原样返回
+     * 138****5678；不足 11 位的原样返回
      */
     public static String formatPhone(String phone) {
         if (phone == null || phone.length() < 11) {
@@ -75,7 +75,7 @@ public class Utils {
     }
 
     /**
-     * 本机 (SP 中的 latitude/longitude) 到 "lat:lng" 的距离, 如 "800m"、"1.2km"; 缺位置时为 "未知"
+     * 本机（SP 中的 latitude/longitude）到 "lat:lng" 的距离，如 "800m"、"1.2km"；缺位置时为 "未知"
      */
     public static String getDistance(Context context, String loginPosition) {
         String latitude = SPUtils.get(context, "latitude", "").toString();
@@ -94,7 +94,7 @@ public class Utils {
         } catch (RuntimeException e) {
             return "未知";
         }
-        // 球面距离 (haversine)
+        // 球面距离（haversine）
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -108,7 +108,7 @@ public class Utils {
     }
 
     /**
-     * 临时图片文件名, 如 IMG_20150812_193622123.jpg
+     * 临时图片文件名，如 IMG_20150812_193622123.jpg
      */
     public static String getTempImageName() {
         return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US).format(new Date()) + ".jpg";

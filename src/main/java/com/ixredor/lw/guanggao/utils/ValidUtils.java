@@ -9,7 +9,7 @@ public class ValidUtils {
         return s == null || s.length() == 0;
     }
 
-    // 11 位手机号, 1[3-9] 开头
+    // 11 位手机号，1[3-9] 开头
     public static boolean isMobileNO(String mobile) {
         return mobile != null && mobile.matches("1[3-9]\\d{9}");
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * 带标题、三个按钮的选择对话框 (如选择图片来源)
+ * 带标题、三个按钮的选择对话框（如选择图片来源）
  */
 public class CustomHeadDialog {
 
