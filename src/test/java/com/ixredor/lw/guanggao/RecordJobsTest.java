@@ -1,6 +1,7 @@
 package com.ixredor.lw.guanggao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +123,12 @@ public class RecordJobsTest extends AppTestBase {
         assertTrue(texts(rows(wins, R.id.lv_part_record, 1)).startsWith("1 期  参与 5 次\n"));
         click(wins, R.id.rb_sun_record);
         assertTrue(wins.isFinishing());
-        next(wins, ParticipationRecordActivity.class);
+        ParticipationRecordActivity shows = next(wins, ParticipationRecordActivity.class);
         waitForToast("您的晒单记录为空");
+        server.stop();   // a failed reload stops its pull indicator
+        pull(shows.findViewById(R.id.pull_refresh_scrollview), true);
+        waitForToast(app.getString(R.string.msg_network_error));
+        assertFalse(texts(shows.findViewById(R.id.pull_refresh_scrollview)).contains("正在载入..."));
     }
 
     @Test
@@ -179,7 +184,8 @@ public class RecordJobsTest extends AppTestBase {
         confirm();
         Intent camera = shadowOf(sun).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(sun).receiveResult(camera, Activity.RESULT_OK, picked);
+        // with no output file the camera hands back only a thumbnail
+        shadowOf(sun).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         waitFor(() -> text(sun, R.id.upload_state).equals("图片上传成功！"));
         click(sun, R.id.btn_add_sun_single);
         assertEquals("获奖感言不能少于10个字", ShadowToast.getTextOfLatestToast());
@@ -187,6 +193,11 @@ public class RecordJobsTest extends AppTestBase {
         click(sun, R.id.btn_add_sun_single);
         waitForToast("晒单成功");
         assertTrue(sun.isFinishing());
+        SunSingleActivity again = start(SunSingleActivity.class, sun.getIntent());   // one new photo: no upload yet
+        click(again, R.id.iv_btn_add_sun1);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals("", text(again, R.id.upload_state));
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.rbTheSun);
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("大米很香，全家都爱吃，谢谢平台！"));

@@ -97,6 +97,9 @@ public class BuyCurrencyListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 pullToRefresh.onRefreshComplete();
             }
         });
@@ -117,6 +120,7 @@ public class BuyCurrencyListActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 currentPage = 1;
                 list.clear();
+                listItemAdapter.notifyDataSetChanged();
                 initData();
             }
 

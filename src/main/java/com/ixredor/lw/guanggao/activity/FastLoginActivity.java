@@ -98,7 +98,7 @@ public class FastLoginActivity extends BaseActivity {
                             btn_send_code.setBackgroundResource(R.mipmap.bg_btn_hui);
                             btn_send_code.setTextColor(getResources().getColor(R.color.font_999));
                             btn_login.setVisibility(View.VISIBLE);
-                            et_phone_number.setClickable(false);
+                            et_phone_number.setEnabled(false);
                             et_verification_code.requestFocus();
                             isSend=false;
                             time.start();
@@ -213,6 +213,12 @@ public class FastLoginActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     /* 定义一个倒计时的内部类 */
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -222,6 +228,7 @@ public class FastLoginActivity extends BaseActivity {
         public void onFinish() {// 计时完毕时触发
             btn_send_code.setText("重新发送");
             btn_send_code.setClickable(true);
+            et_phone_number.setEnabled(true);
             btn_send_code.setBackgroundResource(R.drawable.btn_red_selector);
             btn_send_code.setTextColor(getResources().getColor(R.color.font_white));
             isSend=true;

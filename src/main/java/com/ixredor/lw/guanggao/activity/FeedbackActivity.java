@@ -101,17 +101,20 @@ public class FeedbackActivity extends BaseActivity {
                     }else{
                         T.showLong(getApplicationContext(), response.getString("msg"));
                     }
-                    listItemAdapter.notifyDataSetChanged();
-                    Utility.setListViewHeightBasedOnChildren(lv_people_list);
-                    pull_refresh_scrollview.onRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                listItemAdapter.notifyDataSetChanged();
+                Utility.setListViewHeightBasedOnChildren(lv_people_list);
+                pull_refresh_scrollview.onRefreshComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 pull_refresh_scrollview.onRefreshComplete();
             }
         });
@@ -142,6 +145,7 @@ public class FeedbackActivity extends BaseActivity {
                             PullToRefreshBase<ScrollView> refreshView) {
                         currentPage = 1;
                         list.clear();
+                        listItemAdapter.notifyDataSetChanged();
                         initData();
                     }
 
@@ -170,6 +174,7 @@ public class FeedbackActivity extends BaseActivity {
                             // 重新从第一页加载，避免重复条目
                             currentPage = 1;
                             list.clear();
+                            listItemAdapter.notifyDataSetChanged();
                             initData();
                         }else{
                             T.showLong(getApplicationContext(), response.getString("msg"));

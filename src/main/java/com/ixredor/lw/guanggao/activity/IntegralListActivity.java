@@ -110,6 +110,7 @@ public class IntegralListActivity extends BaseActivity {
 				// first page replaces the rows instead of being appended after them.
 				currentPage = 1;
                 list.clear();
+                vurla.notifyDataSetChanged();
                 initData();
 			}
 			
@@ -156,6 +157,9 @@ public class IntegralListActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+				if(currentPage > 1){
+					currentPage--;
+				}
 				pullToRefresh.onRefreshComplete();
 			}
 		});
@@ -187,6 +191,7 @@ public class IntegralListActivity extends BaseActivity {
 		if(requestCode == EBBYSCORE && resultCode == 1){
 			currentPage = 1;
             list.clear();
+            vurla.notifyDataSetChanged();
             initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -107,6 +107,12 @@ public class MessageActivity extends BaseActivity {
 	/**
 	 * Sqlite数据表操作类
 	 */
+	@Override
+	protected void onDestroy() {
+		mDb.close();
+		super.onDestroy();
+	}
+
 	class SQLiteDatabaseDao {
 		public SQLiteDatabaseDao(Context mCon) {
 			String filePath = mCon.getDatabasePath("dataggg.db").getParent();

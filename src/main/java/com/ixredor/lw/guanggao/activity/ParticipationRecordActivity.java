@@ -156,6 +156,10 @@ public class ParticipationRecordActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+					if (currentPage>1) {
+						currentPage--;
+					}
+					pull_refresh_scrollview.onRefreshComplete();
 				}
 			});
 		}else if (recordType==1) {
@@ -190,6 +194,10 @@ public class ParticipationRecordActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+					if (currentPage>1) {
+						currentPage--;
+					}
+					pull_refresh_scrollview.onRefreshComplete();
 				}
 			});
 		}else if (recordType==2) {
@@ -224,6 +232,10 @@ public class ParticipationRecordActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+					if (currentPage>1) {
+						currentPage--;
+					}
+					pull_refresh_scrollview.onRefreshComplete();
 				}
 			});
 		}

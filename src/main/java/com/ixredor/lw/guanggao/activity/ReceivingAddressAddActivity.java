@@ -131,6 +131,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
                     iv_kaiguan.setImageResource(R.mipmap.icon_guan);
                 } else {
                     iv_kaiguan.setImageResource(R.mipmap.icon_kai);
+                    iv_kaiguan.setTag("1");
                 }
             }
         }

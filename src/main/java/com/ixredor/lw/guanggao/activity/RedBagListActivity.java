@@ -95,6 +95,7 @@ public class RedBagListActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
                 list.clear();
+                vurla.notifyDataSetChanged();
                 initData();
 			}
 			
@@ -131,6 +132,9 @@ public class RedBagListActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+				if(currentPage > 1){
+					currentPage--;
+				}
 				pullToRefresh.onRefreshComplete();
 			}
 		});

@@ -53,8 +53,9 @@ public class SunSingleActivity extends BaseActivity {
 	 */
 	private boolean isClickSun=true;
 	/**
-	 * These fields are static, so they are shared by every instance and outlive this one. A new
-	 * screen can still see photo paths and URLs from an earlier one.
+	 * These fields are static, so they are shared by every instance and outlive this one. They
+	 * keep a picked photo while the screen is recreated behind the camera; a newly opened screen
+	 * clears them in onCreate.
 	 */
 	private static String imagePath;
 	private static String sun_image1_path;
@@ -96,6 +97,10 @@ public class SunSingleActivity extends BaseActivity {
 		tv_win_time=(TextView)findViewById(R.id.tv_win_time);
 		et_content=(EditText)findViewById(R.id.et_content);
 		upload_state=(TextView)findViewById(R.id.upload_state);
+		if (savedInstanceState == null) {
+			// 新打开的界面不沿用上一次的图片
+			sun_image1_path = sun_image2_path = sun_image1_url = sun_image2_url = null;
+		}
 		initData();
 		setOnClickListener();
 	}
@@ -268,6 +273,12 @@ public class SunSingleActivity extends BaseActivity {
 				if(SDCardUtils.isSDCardEnable()) {
 					if(data!=null){
 						uri = data.getData();
+						if (uri == null && data.getExtras() != null) {
+							// 没有指定输出文件时，相机只在 "data" 中返回缩略图
+							String thumbPath = getCacheDir() + File.separator + Utils.getTempImageName();
+							Utility.saveMyBitmap(thumbPath, (Bitmap) data.getExtras().get("data"));
+							uri = Uri.fromFile(new File(thumbPath));
+						}
 						addSunPicture(uri);
 					}
 				}else{

@@ -118,8 +118,8 @@ public class WinningDetailsActivity extends BaseActivity {
     private Button btn_other_address;
 
     /**
-     * raModel is static as well. It is only overwritten when setDefaultAddress finds an entry with
-     * is_default 1, and btn_confirm_address sends its current contents.
+     * raModel is static as well. setDefaultAddress renews it on each address list and fills it
+     * from the entry with is_default 1, and btn_confirm_address sends its current contents.
      */
     private static ReceivingAddresModel raModel = new ReceivingAddresModel();
 
@@ -365,6 +365,8 @@ public class WinningDetailsActivity extends BaseActivity {
                             // address entries here never changes the detail object that the
                             // ll_dizhi_show and ll_wuliu_show handlers read.
                             JSONObject obj;
+                            // 清空上一次的地址，没有默认地址时不显示、不提交旧地址
+                            raModel = new ReceivingAddresModel();
                             // Only the first entry with is_default equal to 1 is copied; the loop
                             // stops there.
                             for (int i = 0; i < data.length(); i++) {
@@ -487,7 +489,7 @@ public class WinningDetailsActivity extends BaseActivity {
                 try {
                     // The rows can only be toggled once state is past 0. dizhi_l3 is left as it
                     // is.
-                    if (obj.getInt("state") > 0) {
+                    if (obj != null && obj.getInt("state") > 0) {
                         if (dizhi_l1.getVisibility() == View.GONE) {
                             dizhi_l1.setVisibility(View.VISIBLE);
                             dizhi_l2.setVisibility(View.VISIBLE);
@@ -507,7 +509,7 @@ public class WinningDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     // Toggling is allowed only once state is past 1.
-                    if (obj.getInt("state") > 1) {
+                    if (obj != null && obj.getInt("state") > 1) {
                         if (wuliu_l1.getVisibility() == View.GONE) {
                             wuliu_l1.setVisibility(View.VISIBLE);
                             wuliu_l2.setVisibility(View.VISIBLE);
