@@ -532,10 +532,12 @@ public class AccountFragment extends Fragment {
                         try {
                             if (response.getInt("code") == 200) {
                                 setUser(response);
+                                // 用户数据读取失败时仍未登录，不再重复登录
+                                if (baseApp.getIsLogin()) {
+                                    T.showShort(getActivity().getApplicationContext(), "登录成功");
 
-                                T.showShort(getActivity().getApplicationContext(), "登录成功");
-
-                                updateUser();
+                                    updateUser();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -627,6 +629,13 @@ public class AccountFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // 视图销毁时停止定时刷新，新视图创建时会重新开始
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 
     @Override

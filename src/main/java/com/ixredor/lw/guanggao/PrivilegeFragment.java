@@ -159,6 +159,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
                 // Pull-down starts over from page 1 and re-arms the one-time prompts.
                 currentPage = 1;
                 list.clear();
+                valAdapter.notifyDataSetChanged();
                 isShowNotNetMsg = true;
                 isShowNotNullMsg = true;
                 isShowQueryNullMsg = false;
@@ -231,6 +232,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(!isAdded()) return;
                 if(isShowNotNetMsg) {
                     T.showShort(getActivity(), getResources().getString(R.string.msg_network_error));
                     isShowNotNetMsg = false;
@@ -322,6 +324,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(!isAdded()) return;
                 if(isShowNotNetMsg) {
                     T.showShort(getActivity(), getResources().getString(R.string.msg_network_error));
                     isShowNotNetMsg = false;
@@ -346,6 +349,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
             maxCount = bundle.getInt("max");
             order_type = bundle.getInt("order_type");
             list.clear();
+            valAdapter.notifyDataSetChanged();
             // Swaps the prompts so that an empty result after a search shows "未找到搜索的活动" and not
             // "还没有发布活动".
             isShowNotNullMsg = false;
@@ -354,6 +358,13 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
         }else {
             initData();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // 视图销毁时停止定时刷新，新视图创建时会重新开始
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 
     //Handler 定时任务，每3分钟更新列表。

@@ -79,8 +79,10 @@ public class TheSunFragment extends Fragment {
         end_label.setRefreshingLabel("正在载入...");
         end_label.setReleaseLabel("放开加载更多...");
 
-        // The adapter holds this instance. Later code only clears it or adds to it.
+        // The adapter holds this instance. Later code only clears it or adds to it. A new view
+        // starts again from page 1.
         list = new ArrayList<SunRecordModel>();
+        currentPage = 1;
         vmsrAdapter = new VolleyMainSunRecordAdapter(getActivity(), list);
         pullToRefresh.setAdapter(vmsrAdapter);
     }
@@ -93,6 +95,7 @@ public class TheSunFragment extends Fragment {
                 // Pull-down restarts from page 1 and drops the loaded rows.
                 currentPage = 1;
                 list.clear();
+                vmsrAdapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -137,8 +140,10 @@ public class TheSunFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 L.e(error.getMessage());
+                if(!isAdded()) return;
                 // Unlike PrivilegeFragment, this toast shows on every failed request.
                 T.showShort(getActivity(), getResources().getString(R.string.msg_network_error));
+                if(currentPage>1) currentPage--;
                 pullToRefresh.onRefreshComplete();
             }
         });

@@ -1,13 +1,20 @@
 package com.ixredor.lw.guanggao;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import lw.ixredor.com.guanggao.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -23,5 +30,20 @@ public class MainActivityTest extends AppTestBase {
                 assertEquals(f.getClass().getSimpleName(), frags[i].isInstance(f), !f.isHidden());
             }
         }
+    }
+
+    @Test
+    public void closingWhileTabsLoadLeavesNoTimersAndNoCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {   // takes the requests and never answers
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            ((RadioButton) c.get().findViewById(R.id.rbTheSun)).performClick();
+            ((RadioButton) c.get().findViewById(R.id.rbAccount)).performClick();
+            c.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 8000;   // Volley gives up on them meanwhile
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
