@@ -187,7 +187,10 @@ public class ShopJobsTest extends AppTestBase {
             } else if (round == 1) {
                 tapRow(types, 3);                         // 行: only a 200-place bicycle
             } else {
+                TextView saved = types.getChildAt(3).findViewById(R.id.tv_type_name);   // the type kept from round 1
+                waitFor(() -> saved.getCurrentTextColor() == app.getResources().getColor(R.color.font_red));
                 click(s, R.id.btn_reset);
+                assertEquals(app.getResources().getColor(R.color.font_black), saved.getCurrentTextColor());
             }
             click(s, R.id.btn_search);
             ShadowToast.reset();
@@ -305,6 +308,7 @@ public class ShopJobsTest extends AppTestBase {
         ExperienceDetailsActivity d = details(13);
         pay(d, "5", DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> "本期活动已结束".equals(text(d, R.id.btn_lijicanyu)));
+        start(ToListActivity.class, new Intent().putExtra("g_id", 13));   // opened with no banner pictures
         click(d, R.id.btn_to_query_show);
         ToListActivity history = start(ToListActivity.class, next(d, ToListActivity.class));
         ListView rows = history.findViewById(R.id.lv_to_list);
@@ -352,11 +356,24 @@ public class ShopJobsTest extends AppTestBase {
 
     @Test
     public void pushOpensThePeriodItCarries() {
-        ExperienceDetailsActivity d = start(ExperienceDetailsActivity.class,
-                new Intent().putExtra(XGPushManager.CUSTOM_CONTENT, "{\"goodsId\":14}"));
-        waitFor(() -> "有机大米5kg".equals(text(d, R.id.goodsTitleView)));
-        assertEquals("2 期", text(d, R.id.stageNumView));
-        assertEquals("5", text(d, R.id.tv_surplusNum));
+        ActivityController<ExperienceDetailsActivity> c = Robolectric.buildActivity(ExperienceDetailsActivity.class,
+                new Intent().putExtra(XGPushManager.CUSTOM_CONTENT, "{\"goodsId\":3}")).setup();
+        ExperienceDetailsActivity d = c.get();
+        waitFor(() -> "休闲牛仔裤".equals(text(d, R.id.goodsTitleView)));
+        assertEquals("1 期", text(d, R.id.stageNumView));
+        assertEquals("12", text(d, R.id.tv_surplusNum));
+        ListView people = d.findViewById(R.id.lv_people_list);
+        waitFor(() -> people.getAdapter().getCount() == 2);
+        c.pause().resume();   // back on the screen: the push's period is loaded again, not added twice
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(2, people.getAdapter().getCount());
+
+        server.stop();
+        ExperienceDetailsActivity none = start(ExperienceDetailsActivity.class, new Intent().putExtra("goodsId", 3));
+        waitForToast(app.getString(R.string.msg_network_error));
+        click(none, R.id.btn_goodsDetailsTextView);   // no details yet: nothing to show
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
     }
 
     @Test

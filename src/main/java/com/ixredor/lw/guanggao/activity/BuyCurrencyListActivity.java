@@ -82,6 +82,7 @@ public class BuyCurrencyListActivity extends BaseActivity {
                         getDataListModel(response.getJSONArray("data"));
                     } else if (response.getInt("code") == -100) {
                         if (currentPage > 1) {
+                            currentPage--;
                             T.showShort(getApplicationContext(), "没有更多数据");
                         }
                     } else {

@@ -137,9 +137,10 @@ public class IntegralListActivity extends BaseActivity {
 						JSONArray jsonArr = response.getJSONArray("data");
 						getDataListModel(jsonArr); 
 				    }else if(code == -100){
-				    	// A -100 code is treated as an empty page. The toast only appears when
-				    	// paging beyond the first page, so an empty first load stays silent.
+				    	// A -100 code is treated as an empty page. Beyond the first page the page
+				    	// steps back and a toast shows, so an empty first load stays silent.
 				    	if(currentPage > 1){
+				    		currentPage--;
 				    		T.showShort(getApplicationContext(), "没有更多数据");
 				    	}
 				    }else{

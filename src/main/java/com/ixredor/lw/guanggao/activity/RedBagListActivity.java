@@ -117,6 +117,7 @@ public class RedBagListActivity extends BaseActivity {
 						getDataListModel(response.getJSONArray("data"));
 				    }else if(code == -100){
 				    	if(currentPage > 1){
+				    		currentPage--;
 				    		T.showShort(getApplicationContext(), "没有更多数据");
 				    	}
 				    }else{

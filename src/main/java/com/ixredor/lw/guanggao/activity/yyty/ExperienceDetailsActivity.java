@@ -203,6 +203,7 @@ public class ExperienceDetailsActivity extends BaseActivity{
 						Utility.setListViewHeightBasedOnChildren(lv_people_list);
 					}else if(response.getInt("code") == -100){
 						if(currentPage > 1){
+							currentPage--;
 							T.showShort(getApplicationContext(), "没有更多数据");	//提示：没有更多数据了
 						}
 					} else{
@@ -220,6 +221,10 @@ public class ExperienceDetailsActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));	//提示：网络连接失败
+				if(currentPage > 1){
+					currentPage--;
+				}
+				vpla.notifyDataSetChanged();
 				pull_refresh_scrollview.onRefreshComplete();
 			}
 		});
@@ -449,6 +454,9 @@ public class ExperienceDetailsActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), PictureViewActivity.class);
+				if (obj == null) {
+					return;	// 详情尚未加载
+				}
 				try {
 					intent.putExtra("url", "http://app.images.example" + obj.getString("goods_detail_img"));
 					intent.putExtra("title", getResources().getString(R.string.title_goods_details));	//配资详情
@@ -573,9 +581,12 @@ public class ExperienceDetailsActivity extends BaseActivity{
               //获取点击通知时附带的json数据
         	  try {
         		  JSONObject obj = new JSONObject(customeContent);
-        		  // Replaces the current goods and reloads it, even when onCreate already loaded
-        		  // one.
+        		  // Replaces the current goods and reloads it from the first page of people, even
+        		  // when onCreate already loaded one.
         		  goodsId = obj.getInt("goodsId");
+        		  currentPage = 1;
+        		  list.clear();
+        		  vpla.notifyDataSetChanged();
         		  
         		  //请求接口，获取商品详情数据
         		  initData();

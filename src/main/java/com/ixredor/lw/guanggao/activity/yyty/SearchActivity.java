@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity{
     private TextView tv_btn_browse_offline_activity;
     private ListView lv_type_list;
 
-    private static TextView selectedTextView;
+    private TextView selectedTextView;
 
     //设置默认值
     private int defaultMin = 0;
@@ -223,9 +223,16 @@ public class SearchActivity extends BaseActivity{
                             // Looks for the row matching the type saved from an earlier visit.
                             for (int j = 0; j < listItemAdapter.getCount(); j++) {
                                 if(Integer.valueOf(list.get(j).get("id")) == gt_id){
-                                    View v = listItemAdapter.getView(j,null,null);
-                                    TextView tv_type_name = (TextView) v.findViewById(R.id.tv_type_name);
-                                    tv_type_name.setTextColor(getResources().getColor(R.color.font_red));
+                                    final int row = j;
+                                    // 行布局完成后标记列表中显示的那一行
+                                    lv_type_list.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            View v = lv_type_list.getChildAt(row);
+                                            selectedTextView = (TextView) v.findViewById(R.id.tv_type_name);
+                                            selectedTextView.setTextColor(getResources().getColor(R.color.font_red));
+                                        }
+                                    });
                                 }
                             }
 

@@ -89,7 +89,7 @@ public class ToListActivity extends BaseActivity {
             // the activity still opens.
             JSONArray jsonArray = new JSONArray(getIntent().getStringExtra("goods_img_list"));
             setImageSwitchingView(jsonArray);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             L.e(e.getMessage());
         }
         // The adapter keeps this exact list instance. The refresh and parse code clears and
@@ -111,6 +111,9 @@ public class ToListActivity extends BaseActivity {
                     if (response.getInt("code") == 200) {
                         getDataListModel(response.getJSONArray("data"));
                     } else if (response.getInt("code") == -100) {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         T.showShort(getApplicationContext(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e");
                     } else {
                         T.showLong(getApplicationContext(), response.getString("msg"));
@@ -132,6 +135,9 @@ public class ToListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 T.showShort(getApplicationContext(), getResources().getString(R.string.msg_network_error));
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // Network failures must also end the refresh, or the pull gesture stays stuck in
                 // its loading state.
                 pull_refresh_scrollview.onRefreshComplete();
@@ -166,6 +172,7 @@ public class ToListActivity extends BaseActivity {
                 // Rows are cleared before the request, so page 1 replaces the list rather than
                 // being appended to old rows.
                 list.clear();
+                raAdapter.notifyDataSetChanged();
                 initData();
             }
 

@@ -236,6 +236,7 @@ public class ToQueryActivity extends BaseActivity {
 								Utility.setListViewHeightBasedOnChildren(lv_people_list);
 							} else if (response.getInt("code") == -100) {// 后续没有数据
 								if (currentPage > 1) {
+									currentPage--;
 									T.showShort(
 											getApplicationContext(), "没有更多数据");
 								}
@@ -257,6 +258,9 @@ public class ToQueryActivity extends BaseActivity {
 								getApplicationContext(),
 								getResources().getString(
 										R.string.msg_network_error));
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						pull_refresh_scrollview.onRefreshComplete();
 					}
 				});
@@ -430,6 +434,7 @@ public class ToQueryActivity extends BaseActivity {
 						// not appended to old ones. The two requests run independently.
 						currentPage = 1;
 						list.clear();
+						vpla.notifyDataSetChanged();
 						initData();
 						initPeopleData();
 					}
@@ -437,8 +442,8 @@ public class ToQueryActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
-						// The page counter advances before the request, whether or not that page
-						// returns rows.
+						// The page counter advances before the request; an empty or failed page
+						// steps it back.
 						currentPage++;
 						initPeopleData();
 					}
