@@ -278,7 +278,9 @@ public class AccountJobsTest extends AppTestBase {
     public void accountSettingsNicknameHeadAndPassword() throws Exception {
         logIn();
         View tab = accountTab();
-        waitForText(tab, "小鹅");   // the tab's own auto login has answered
+        waitForText(tab, "小鹅");
+        long end = System.currentTimeMillis() + 1000;   // the tab's own auto login and user read have answered
+        waitFor(() -> System.currentTimeMillis() > end);
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         type(set, R.id.et_nickname, "鹅王");
@@ -317,7 +319,9 @@ public class AccountJobsTest extends AppTestBase {
     public void logOutFromAccountSettingsAndFromParticipationRecords() {
         logIn();
         View tab = accountTab();
-        waitForText(tab, "小鹅");   // the tab's own auto login has answered
+        waitForText(tab, "小鹅");
+        long end = System.currentTimeMillis() + 1000;   // the tab's own auto login and user read have answered
+        waitFor(() -> System.currentTimeMillis() > end);
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         click(set, R.id.btn_logout);

@@ -117,8 +117,16 @@ public class RecordJobsTest extends AppTestBase {
     public void participationRecordsShowJoinsWinsAndShowsPerTab() {
         MainActivity main = account();
         ParticipationRecordActivity joins = open(main, R.id.tv_canyujilu, ParticipationRecordActivity.class);
-        String t = texts(rows(joins, R.id.lv_part_record, 5));
+        ListView jl = rows(joins, R.id.lv_part_record, 5);
+        String t = texts(jl);
         assertTrue(t, t.contains("1 期 总需 20 / 剩余12\n参与 3 次") && t.contains("1 期  参与 5 次"));
+        int sold = 0, selling = 0;
+        for (int i = 0; i < 5; i++) {
+            String row = texts(jl.getAdapter().getView(i, null, jl));
+            if (row.contains("期  参与")) sold = i; else if (row.contains("剩余12")) selling = i;
+        }
+        View reused = jl.getAdapter().getView(selling, jl.getAdapter().getView(sold, null, jl), jl);   // a sold-out row rebound
+        assertTrue(texts(reused).contains("剩余12\n参与 3 次"));
         ParticipationRecordActivity wins = open(main, R.id.tv_huojiang, ParticipationRecordActivity.class);
         assertTrue(texts(rows(wins, R.id.lv_part_record, 1)).startsWith("1 期  参与 5 次\n"));
         click(wins, R.id.rb_sun_record);

@@ -106,7 +106,7 @@ public class RewardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void redBagsAndExtensionProfitShowTheirRecords() {
+    public void redBagsAndExtensionProfitShowTheirRecords() throws Exception {
         MainActivity main = account();
         RedBagListActivity bags = open(main, R.id.tv_btn_query_red_bag, RedBagListActivity.class);
         assertEquals("参与活动红包\n1 期\n+2\n查看\n", list(bags, 1));
@@ -115,6 +115,16 @@ public class RewardJobsTest extends AppTestBase {
         Intent details = shadowOf(app).getNextStartedActivity();
         isScreen(ExperienceDetailsActivity.class.getName(), details);
         assertEquals(2, details.getIntExtra("goodsId", 0));
+        api("c", "user", "a", "addInviteCode", "uid", "1", "code", "GG1002");   // a red bag with no goods
+        pull(bags.findViewById(R.id.expand_list), true);
+        list(bags, 2);
+        int none = 0, linked = 0;
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            String row = texts(l.getAdapter().getView(i, null, l));
+            if (row.startsWith("邀请码红包")) none = i; else if (row.startsWith("参与活动红包")) linked = i;
+        }
+        View reused = l.getAdapter().getView(linked, l.getAdapter().getView(none, null, l), l);
+        assertTrue(texts(reused).endsWith("+2\n查看\n"));
         ExtensionProfitListActivity ext = open(main, R.id.tv_btn_query_extension_profit_show, ExtensionProfitListActivity.class);
         assertEquals("幸运星\n邀请好友注册奖励\n2024-04-01 10:00:00\n+5\n", list(ext, 1));
     }
@@ -198,6 +208,11 @@ public class RewardJobsTest extends AppTestBase {
 
     @Test
     public void entryPointsNoScreenUses() throws Exception {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> true);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("mobile:true\nwifi:false\nactive:"));
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ShadowToast.reset();   // a device with no wifi at all
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("mobile:true\nwifi:false\nactive:"));

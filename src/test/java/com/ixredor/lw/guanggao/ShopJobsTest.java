@@ -136,9 +136,15 @@ public class ShopJobsTest extends AppTestBase {
         return r;
     }
 
+    /** Volley's network threads now running. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void homeShowsTypeFourBannersPagesAndOneNetworkToast() {
-        MainActivity a = start(MainActivity.class, null);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         View v = frag(a, PrivilegeFragment.class).getView();
         ListView list = v.findViewById(R.id.lv_list);
         PullToRefreshScrollView pull = v.findViewById(R.id.pull_refresh_scrollview);
@@ -151,6 +157,12 @@ public class ShopJobsTest extends AppTestBase {
         pull.getRefreshableView().scrollTo(0, 0);
         pull(pull, true);
         waitFor(() -> list.getAdapter().getCount() == 10);
+        ViewPager banner = v.findViewById(R.id.switchingViewPager);
+        c.pause().stop().destroy();
+        int page = banner.getCurrentItem();
+        long shut = System.currentTimeMillis() + 5000;   // the carousel turns every 4 s while shown
+        waitFor(() -> System.currentTimeMillis() > shut);
+        assertEquals(page, banner.getCurrentItem());
 
         server.stop();
         ShadowToast.reset();
@@ -217,9 +229,14 @@ public class ShopJobsTest extends AppTestBase {
         MainActivity a = start(MainActivity.class, null);
         ListView list = frag(a, PrivilegeFragment.class).getView().findViewById(R.id.lv_list);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        WXAPIFactory.lastReq = null;
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_fenxiang).performClick();
-        waitFor(() -> WXAPIFactory.lastReq != null);
+        long threads = dispatchers();
+        for (int i = 0; i < 2; i++) {   // each share and each new screen use the one queue
+            start(SearchActivity.class, null);
+            WXAPIFactory.lastReq = null;
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_fenxiang).performClick();
+            waitFor(() -> WXAPIFactory.lastReq != null);
+        }
+        assertEquals(threads, dispatchers());
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.thumbData.length > 0);
@@ -417,6 +434,7 @@ public class ShopJobsTest extends AppTestBase {
         ListView places = b.findViewById(R.id.lv_list);
         assertEquals(3, places.getAdapter().getCount());
         places.getAdapter().getView(0, null, places).performClick();
+        long threads = dispatchers();
         ExperienceDetails1Activity e1 = start(ExperienceDetails1Activity.class, next(b, ExperienceDetails1Activity.class));
         assertEquals("成都市金牛万达广场", text(e1, R.id.tv_huodong_didian));
         ListView related = e1.findViewById(R.id.listView);
@@ -425,6 +443,8 @@ public class ShopJobsTest extends AppTestBase {
         click(e2, R.id.btn_lijicanyu);
         OrderActivity o = start(OrderActivity.class, next(e2, OrderActivity.class));
         assertEquals("123455 期 总需 200 / 剩余80", text(o, R.id.text_item_jindu_title));
+        start(BrowseOfflineActivity.class, null);
+        assertEquals(threads, dispatchers());   // pictures of new screens load through the same queues
 
         click(b, R.id.tv_btn_searchAddress);
         Intent mi = next(b, MorePlaceActivity.class);

@@ -179,13 +179,19 @@ public class ReceivingAddresListAdapter extends BaseAdapter {
 			}
 		});
 
-		// Tapping a row marks that address default, sends it, and closes the list without waiting
-		// for the server's reply.
+		// Tapping a row clears the old default, marks that address default, sends them, and closes
+		// the list without waiting for the server's reply.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ReceivingAddresModel raModel = mRAList.get(index);
-
+				// 先取消原来的默认地址，保持默认地址唯一
+				for (ReceivingAddresModel model : mRAList) {
+					if (model.getIsDefault() == 1 && model != raModel) {
+						model.setIsDefault(0);
+						editAddres(model);
+					}
+				}
 				raModel.setIsDefault(1);
 				editAddres(raModel);
 				((ReceivingAddressActivity)mContext).finish();

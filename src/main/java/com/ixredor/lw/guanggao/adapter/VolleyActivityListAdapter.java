@@ -19,6 +19,8 @@ import com.android.volley.toolbox.Volley;
 import com.ixredor.lw.guanggao.PrivilegeFragment;
 import com.ixredor.lw.guanggao.activity.yyty.ExperienceDetailsActivity;
 import com.ixredor.lw.guanggao.model.ActivityModel;
+import com.ixredor.lw.guanggao.utils.RequestUtils;
+import com.ixredor.lw.guanggao.utils.T;
 import com.ixredor.lw.guanggao.utils.Utility;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -114,10 +116,13 @@ public class VolleyActivityListAdapter extends BaseAdapter {
         viewHolder.mFenXiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new queue is built on each tap using the application context. The image
-                // request passes 0,0 as max size, so Volley does not scale the decode, and RGB_565
-                // uses 2 bytes per pixel.
-                mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+                // The app's shared queue is used, built once from the application context. The
+                // image request passes 0,0 as max size, so Volley does not scale the decode, and
+                // RGB_565 uses 2 bytes per pixel.
+                if (RequestUtils.requestQueue == null) {
+                    RequestUtils.requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+                }
+                mRequestQueue = RequestUtils.requestQueue;
                 // 创建ImageRequest
                 ImageRequest imageRequest = new ImageRequest(
                         "http://app.shop.example" + mList.get(index).getGoods_img(),
@@ -135,7 +140,7 @@ public class VolleyActivityListAdapter extends BaseAdapter {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                T.showShort(mContext, mContext.getResources().getString(R.string.msg_network_error));
                             }
                         });
                 // 添加到RequestQueue中

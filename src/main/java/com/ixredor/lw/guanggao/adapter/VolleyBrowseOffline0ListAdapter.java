@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.ixredor.lw.guanggao.activity.yyty.ExperienceDetails1Activity;
+import com.ixredor.lw.guanggao.base.BaseApplication;
 import com.ixredor.lw.guanggao.model.BrowseOfflineModel;
-import com.ixredor.lw.guanggao.utils.BitmapCache;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class VolleyBrowseOffline0ListAdapter extends BaseAdapter {
     public VolleyBrowseOffline0ListAdapter(Context context, List<BrowseOfflineModel> list) {
         this.mContext = context;
         this.mList = list;
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), new BitmapCache());
+        mImageLoader = ((BaseApplication) context.getApplicationContext()).getImageLoader();
     }
 
     @Override

@@ -95,6 +95,10 @@ public class VolleyParticipationRecordAdapter extends BaseAdapter {
             paramsChild.width = (int)(scal * paramsFather.width);
 
             viewHolder.text_item_jindu.setLayoutParams(paramsChild);
+            // 复用过售罄行时恢复进度条、参与次数和边距
+            viewHolder.text_item_jindu.setVisibility(View.VISIBLE);
+            viewHolder.tv_item_canyucishu.setVisibility(View.VISIBLE);
+            viewHolder.text_item_jindu_title.setPadding(0, 0, 0, 0);
 
             viewHolder.tv_item_canyucishu.setText("参与 " + recordModel.getInNumber() + " 次");
         } else {

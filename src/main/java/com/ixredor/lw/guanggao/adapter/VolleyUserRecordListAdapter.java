@@ -75,11 +75,13 @@ public class VolleyUserRecordListAdapter extends BaseAdapter{
         // A source id of 0 also becomes the row's view id.
         convertView.setId(model.getSource_id());
 
-        // A source id of 0 means no linked goods, so the label is blanked and no listener is
-        // attached here.
+        // A source id of 0 means no linked goods, so the label is blanked and the listener removed;
+        // a reused row gets both back for a linked record.
         if (model.getSource_id() == 0){
             viewHolder.tv_show.setText("");
+            viewHolder.tv_show.setOnClickListener(null);
         }else {
+            viewHolder.tv_show.setText("查看");
             viewHolder.tv_show.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,11 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseApp = (BaseApplication)getApplication();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		// 共用 RequestUtils 的请求队列，不再每个界面新建一个
+		if (RequestUtils.requestQueue == null) {
+			RequestUtils.requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue mRequestQueue = RequestUtils.requestQueue;
 		mBitmapCache = new BitmapCache();
 		
 		// Translucent status and tinting need KitKat (API 19); older devices keep the default

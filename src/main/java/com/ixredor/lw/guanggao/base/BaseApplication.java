@@ -41,13 +41,15 @@ public class BaseApplication extends Application{
 	}
 
 	/**
-	 * Each call builds a new queue and cache, so loaders from separate calls share nothing, and
-	 * mBitmapCache points to the latest one.
+	 * The first call builds the queue, cache and loader; later calls hand out the same loader.
 	 */
 	public ImageLoader getImageLoader() {
+		if (mImageLoader != null) {
+			return mImageLoader;
+		}
         RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         mBitmapCache = new BitmapCache();
-        return new ImageLoader(mRequestQueue, mBitmapCache);
+        return mImageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
     }
 
 }

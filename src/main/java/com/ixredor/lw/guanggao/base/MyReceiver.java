@@ -19,9 +19,9 @@ public class MyReceiver extends BroadcastReceiver{
      NetworkInfo gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
      NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
      NetworkInfo active = cm.getActiveNetworkInfo();
-     // 无移动网络或无活动网络时这两个对象为 null
+     // 没有移动网络、wifi 或活动网络时对应的对象为 null
      Toast.makeText(context, "mobile:" + (gprs != null && gprs.isConnected()) + "\nwifi:" +
-                     wifi.isConnected() + "\nactive:" + (active != null ? active.getTypeName() : "none")
+                     (wifi != null && wifi.isConnected()) + "\nactive:" + (active != null ? active.getTypeName() : "none")
                                                     , Toast.LENGTH_LONG).show();
   }
 }

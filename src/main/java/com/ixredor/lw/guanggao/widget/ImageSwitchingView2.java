@@ -78,6 +78,15 @@ public class ImageSwitchingView2 extends FrameLayout {
         scheduledExecutorService.shutdown();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // 视图移出窗口（界面关闭）时停止轮播线程
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
+        super.onDetachedFromWindow();
+    }
+
     // 初始化轮播图
     public void initData(Context context, int[] imagesIds, String[] imagesResUrls) {
         // imagesIds is read by the same index as imagesResUrls, so it needs at least as many
@@ -128,7 +137,7 @@ public class ImageSwitchingView2 extends FrameLayout {
         for (int i = 0; i < imagesResUrls.length; i++) {
             TextView t = new TextView(context);
             t.setId(i);
-            t.setBackgroundColor(getResources().getColor(R.color.bg_cc));
+            t.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
             viewGroup.addView(t, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
             TextView l = new TextView(context);
             viewGroup.addView(l, DensityUtils.dp2px(context, 6), 0);
@@ -158,7 +167,7 @@ public class ImageSwitchingView2 extends FrameLayout {
         for (int i = 0; i < mListIm.size(); i++) {
             TextView t = new TextView(context);
             t.setId(i);
-            t.setBackgroundColor(getResources().getColor(R.color.bg_cc));
+            t.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
             viewGroup.addView(t, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
             TextView l = new TextView(context);
             viewGroup.addView(l, DensityUtils.dp2px(context, 6), 0);
@@ -183,7 +192,7 @@ public class ImageSwitchingView2 extends FrameLayout {
     /**
      * Written by onPageSelected on the UI thread and by SlideShowTask on the timer thread.
      */
-    private int currentItem = 0; // 当前图片的索引号
+    private volatile int currentItem = 0; // 当前图片的索引号
 
     // 定义一个ViewPager页面切换的监听器
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -281,6 +290,9 @@ public class ImageSwitchingView2 extends FrameLayout {
 
                 @Override
                 public void onClick(View v) {
+                    if (position >= mListIm.size()) {
+                        return;   // initData 建立的页面没有图片信息
+                    }
                     final ImageModel mImgModel = mListIm.get(position);
                     if (mImgModel.getIsShow()) {
                         Intent intent=new Intent();

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.ixredor.lw.guanggao.utils.BitmapCache;
+import com.ixredor.lw.guanggao.utils.RequestUtils;
 
 public class VolleyCircularImageView {
     private Context mContext;
@@ -16,7 +17,11 @@ public class VolleyCircularImageView {
     public VolleyCircularImageView(Context context, NetworkImageView widget,
                                    String path){
         mContext = context;
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        // 共用 RequestUtils 的请求队列，不再每个实例新建一个
+        if (RequestUtils.requestQueue == null) {
+            RequestUtils.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mRequestQueue = RequestUtils.requestQueue;
         mBitmapCache = new BitmapCache();
         mImageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
         widget.setImageUrl(path, mImageLoader);
