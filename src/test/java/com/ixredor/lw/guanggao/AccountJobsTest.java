@@ -279,8 +279,7 @@ public class AccountJobsTest extends AppTestBase {
         logIn();
         View tab = accountTab();
         waitForText(tab, "小鹅");
-        long end = System.currentTimeMillis() + 1000;   // the tab's own auto login and user read have answered
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(1000);   // the tab's own auto login and user read have answered
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         type(set, R.id.et_nickname, "鹅王");
@@ -320,8 +319,7 @@ public class AccountJobsTest extends AppTestBase {
         logIn();
         View tab = accountTab();
         waitForText(tab, "小鹅");
-        long end = System.currentTimeMillis() + 1000;   // the tab's own auto login and user read have answered
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(1000);   // the tab's own auto login and user read have answered
         tab.findViewById(R.id.btn_userHead).performClick();
         AccountSettingActivity set = open(main, AccountSettingActivity.class);
         click(set, R.id.btn_logout);

@@ -25,8 +25,7 @@ public class Launch extends AppTestBase {
     public void start() throws Exception {
         System.out.println("ServerStandIn on 127.0.0.1:" + server.port());
         MainActivity a = start(MainActivity.class, null);
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(3000);
         View decor = a.getWindow().getDecorView();
         // a device hands the window the status bar's height as its top inset; fitsSystemWindows keeps content below it
         int statusBar = a.getResources().getDimensionPixelSize(a.getResources().getIdentifier("status_bar_height", "dimen", "android"));

@@ -40,8 +40,7 @@ public class MainActivityTest extends AppTestBase {
             ((RadioButton) c.get().findViewById(R.id.rbTheSun)).performClick();
             ((RadioButton) c.get().findViewById(R.id.rbAccount)).performClick();
             c.pause().stop().destroy();
-            long end = System.currentTimeMillis() + 8000;   // Volley gives up on them meanwhile
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitMillis(8000);   // Volley gives up on them meanwhile
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());

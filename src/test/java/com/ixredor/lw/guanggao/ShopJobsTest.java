@@ -160,16 +160,14 @@ public class ShopJobsTest extends AppTestBase {
         ViewPager banner = v.findViewById(R.id.switchingViewPager);
         c.pause().stop().destroy();
         int page = banner.getCurrentItem();
-        long shut = System.currentTimeMillis() + 5000;   // the carousel turns every 4 s while shown
-        waitFor(() -> System.currentTimeMillis() > shut);
+        waitMillis(5000);   // the carousel turns every 4 s while shown
         assertEquals(page, banner.getCurrentItem());
 
         server.stop();
         ShadowToast.reset();
         start(MainActivity.class, null);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(1500);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
     }
@@ -382,8 +380,7 @@ public class ShopJobsTest extends AppTestBase {
         ListView people = d.findViewById(R.id.lv_people_list);
         waitFor(() -> people.getAdapter().getCount() == 2);
         c.pause().resume();   // back on the screen: the push's period is loaded again, not added twice
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitMillis(1000);
         assertEquals(2, people.getAdapter().getCount());
 
         server.stop();
