@@ -179,7 +179,7 @@ public class AccountFragment extends Fragment {
 
     public void initData() {
 
-        user = baseApp.getUser_2();
+        user = baseApp.getUserModel();
 
         if (baseApp.getIsLogin()) {
             btn_loginShow.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class AccountFragment extends Fragment {
             tv_user_name.setText(user.getName());
             tv_eMoney.setText(String.valueOf(user.geteMoney()));
             tv_score.setText(String.valueOf(user.getScore()));
-            Uri headUri = Uri.parse(baseApp.getUser_2().getImageHead());
+            Uri headUri = Uri.parse(baseApp.getUserModel().getImageHead());
             imageHead.setImageURI(headUri);
             int count = dao.getNewMsgCount();
             if (count > 0) {
@@ -453,9 +453,9 @@ public class AccountFragment extends Fragment {
             initData();
         } else if (requestCode == ACCOUNT_SETTING) {
             //设置个人信息
-            Uri headUri = Uri.parse(baseApp.getUser_2().getImageHead());
+            Uri headUri = Uri.parse(baseApp.getUserModel().getImageHead());
             imageHead.setImageURI(headUri);
-            tv_user_name.setText(baseApp.getUser_2().getName());
+            tv_user_name.setText(baseApp.getUserModel().getName());
         } else if (requestCode == 5) {
             if (requestCode == 5) {
                 updateUser();
@@ -494,7 +494,7 @@ public class AccountFragment extends Fragment {
 
     public void updateUser() {
         if (baseApp.getIsLogin()) {
-            RequestUtils.getUserInfo(getActivity(), baseApp.getUser_2().getId(), new Response.Listener<JSONObject>() {
+            RequestUtils.getUserInfo(getActivity(), baseApp.getUserModel().getId(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -586,7 +586,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void getNewMsg() {
-        RequestUtils.getMessageList(getActivity(), baseApp.getUser_2().getId(), dao.getMaxId(), 1, 100, new Response.Listener<JSONObject>() {
+        RequestUtils.getMessageList(getActivity(), baseApp.getUserModel().getId(), dao.getMaxId(), 1, 100, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -117,7 +117,7 @@ public class WishingFragment extends Fragment {
 
     //获取许愿列表，第1页替换列表，之后的页追加
     private void initData() {
-        RequestUtils.getPageWish(getActivity(), baseApp.getUser_2().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
+        RequestUtils.getPageWish(getActivity(), baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

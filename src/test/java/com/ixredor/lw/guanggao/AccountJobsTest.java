@@ -293,8 +293,8 @@ public class AccountJobsTest extends AppTestBase {
         Intent pick = shadowOf(set).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(() -> app.getUser_2().getImageHead().contains("/upload/head/"));
-        try (InputStream in = new URL(app.getUser_2().getImageHead()).openStream()) {
+        waitFor(() -> app.getUserModel().getImageHead().contains("/upload/head/"));
+        try (InputStream in = new URL(app.getUserModel().getImageHead()).openStream()) {
             assertEquals(new String(bytes, "ISO-8859-1"), new String(in.readAllBytes(), "ISO-8859-1"));
         }
 

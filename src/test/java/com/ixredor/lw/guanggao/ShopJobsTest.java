@@ -293,7 +293,7 @@ public class ShopJobsTest extends AppTestBase {
         pay(d, "1", DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> "4".equals(text(d, R.id.tv_surplusNum)));
         waitFor(() -> texts(d.findViewById(R.id.lv_people_list)).contains("小鹅"));
-        waitFor(() -> app.getUser_2().geteMoney() == 499);
+        waitFor(() -> app.getUserModel().geteMoney() == 499);
     }
 
     @Test

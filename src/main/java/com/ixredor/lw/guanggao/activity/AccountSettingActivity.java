@@ -47,8 +47,8 @@ public class AccountSettingActivity extends BaseActivity {
         tv_edit_password = (TextView) findViewById(R.id.tv_edit_password);
         btn_logout = (Button) findViewById(R.id.btn_logout);
 
-        RequestUtils.setHeadImage(this, baseApp.getUser_2().getImageHead(), iv_head);
-        et_nickname.setText(baseApp.getUser_2().getName());
+        RequestUtils.setHeadImage(this, baseApp.getUserModel().getImageHead(), iv_head);
+        et_nickname.setText(baseApp.getUserModel().getName());
 
         setOnClickListener();
     }
@@ -104,12 +104,12 @@ public class AccountSettingActivity extends BaseActivity {
             T.showShort(getApplicationContext(), "昵称不能为空");
             return;
         }
-        RequestUtils.editUser(this, baseApp.getUser_2().getId(), nickname, new Response.Listener<JSONObject>() {
+        RequestUtils.editUser(this, baseApp.getUserModel().getId(), nickname, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getInt("code") == 200) {
-                        baseApp.getUser_2().setName(nickname);
+                        baseApp.getUserModel().setName(nickname);
                         SPUtils.put(getApplicationContext(), "nickname", nickname);
                         T.showShort(getApplicationContext(), "保存成功");
                     } else {
@@ -129,7 +129,7 @@ public class AccountSettingActivity extends BaseActivity {
 
     //上传头像，成功后刷新用户信息并显示新头像
     private void uploadHead(final String path) {
-        RequestUtils.addPutUploadHeadRequest(this, baseApp.getUser_2().getId(), path, new Response.Listener<JSONObject>() {
+        RequestUtils.addPutUploadHeadRequest(this, baseApp.getUserModel().getId(), path, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

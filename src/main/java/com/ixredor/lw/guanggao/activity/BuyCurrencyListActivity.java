@@ -74,7 +74,7 @@ public class BuyCurrencyListActivity extends BaseActivity {
 
     private void initData() {
 
-        RequestUtils.getchargeorder(this, baseApp.getUser_2().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
+        RequestUtils.getchargeorder(this, baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -61,7 +61,7 @@ public class EbByScoreActivity extends BaseActivity {
 
     private void initData() {
         if (baseApp.getIsLogin()) {
-            int total_score = baseApp.getUser_2().getScore();
+            int total_score = baseApp.getUserModel().getScore();
             exchange_g = (int) (total_score / 100);
             tv_total_score.setText(String.valueOf(total_score));
             tv_exchange_g.setText(String.valueOf(exchange_g));
@@ -118,7 +118,7 @@ public class EbByScoreActivity extends BaseActivity {
                     return;
                 }
 
-                RequestUtils.addEbByScore(getApplicationContext(), baseApp.getUser_2().getId(), Integer.valueOf(tv_num.getText().toString()), new Response.Listener<JSONObject>() {
+                RequestUtils.addEbByScore(getApplicationContext(), baseApp.getUserModel().getId(), Integer.valueOf(tv_num.getText().toString()), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -177,7 +177,7 @@ public class EbByScoreActivity extends BaseActivity {
     @Override
     public void updateUser() {
         if (baseApp.getIsLogin())
-            RequestUtils.getUserInfo(getApplicationContext(), baseApp.getUser_2().getId(), new Response.Listener<JSONObject>() {
+            RequestUtils.getUserInfo(getApplicationContext(), baseApp.getUserModel().getId(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -220,7 +220,7 @@ public class EbByScoreActivity extends BaseActivity {
             baseApp.setIsLogin(true);
             baseApp.setUser(user);
 
-            int total_score = baseApp.getUser_2().getScore();
+            int total_score = baseApp.getUserModel().getScore();
             exchange_g = (int) (total_score / 100);
             tv_total_score.setText(String.valueOf(total_score));
             tv_exchange_g.setText(String.valueOf(exchange_g));

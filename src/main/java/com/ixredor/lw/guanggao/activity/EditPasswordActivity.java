@@ -82,7 +82,7 @@ public class EditPasswordActivity extends BaseActivity {
 			T.showShort(getApplicationContext(),"请输再次输入新密码");
 			et_re_new_pwd.requestFocus();
 		}else {
-			RequestUtils.resetPwd(this,baseApp.getUser_2().getId(), MD5Utils.MD5(pwd),MD5Utils.MD5(new_pwd),MD5Utils.MD5(re_new_pwd), new Response.Listener<JSONObject>() {
+			RequestUtils.resetPwd(this,baseApp.getUserModel().getId(), MD5Utils.MD5(pwd),MD5Utils.MD5(new_pwd),MD5Utils.MD5(re_new_pwd), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -112,7 +112,7 @@ public class EditPasswordActivity extends BaseActivity {
 	 */
 	private void aotuLogin() {
 
-		RequestUtils.login(this,baseApp.getUser_2().getPhone(),MD5Utils.MD5(new_pwd), new Response.Listener<JSONObject>() {
+		RequestUtils.login(this,baseApp.getUserModel().getPhone(),MD5Utils.MD5(new_pwd), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -45,7 +45,7 @@ public class ExtensionProfitActivity extends BaseActivity {
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
-		code = baseApp.getUser_2().getInvite_code();
+		code = baseApp.getUserModel().getInvite_code();
 		tv_invite_code.setText(code);
 
 		setOnClickListener();

@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initData() {
-        RequestUtils.getSuggest(getApplicationContext(), this.baseApp.getUser_2().getId(), this.currentPage, 10, new Response.Listener<JSONObject>() {
+        RequestUtils.getSuggest(getApplicationContext(), this.baseApp.getUserModel().getId(), this.currentPage, 10, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -165,7 +165,7 @@ public class FeedbackActivity extends BaseActivity {
         if(ValidUtils.isNullOrEmpty(content)){
             T.showShort(getApplicationContext(), "意见不能为空");
         }else{
-            RequestUtils.addSuggest(this, this.baseApp.getUser_2().getId(), content, new Response.Listener<JSONObject>() {
+            RequestUtils.addSuggest(this, this.baseApp.getUserModel().getId(), content, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

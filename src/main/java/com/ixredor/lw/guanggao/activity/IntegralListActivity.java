@@ -91,7 +91,7 @@ public class IntegralListActivity extends BaseActivity {
 				if(baseApp.getIsLogin()){
 					// Integer division, so this passes only when the score is at least 100. For
 					// example, 99 / 100 = 0 is refused and 250 / 100 = 2 is allowed.
-					if(baseApp.getUser_2().getScore() / 100 >= 1){
+					if(baseApp.getUserModel().getScore() / 100 >= 1){
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), EbByScoreActivity.class);
 						startActivityForResult(intent, EBBYSCORE);
@@ -128,7 +128,7 @@ public class IntegralListActivity extends BaseActivity {
 		// The record type comes from the launching intent and falls back to 2 when the caller sets
 		// no "type". The page size is fixed at 10.
 		int type = getIntent().getIntExtra("type", 2);
-		RequestUtils.scorelist(IntegralListActivity.this, baseApp.getUser_2().getId(), type,currentPage,10, new Response.Listener<JSONObject>() {
+		RequestUtils.scorelist(IntegralListActivity.this, baseApp.getUserModel().getId(), type,currentPage,10, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

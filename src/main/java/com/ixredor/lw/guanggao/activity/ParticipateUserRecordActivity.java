@@ -67,10 +67,10 @@ public class ParticipateUserRecordActivity extends BaseActivity {
 
     private void initData() {
         // 用户自身：
-        if (u_id == baseApp.getUser_2().getId()) {
-            Uri headUri = Uri.parse(baseApp.getUser_2().getImageHead());
+        if (u_id == baseApp.getUserModel().getId()) {
+            Uri headUri = Uri.parse(baseApp.getUserModel().getImageHead());
             niv_user_head.setImageURI(headUri);
-            tv_user_name.setText(Utils.formatName(baseApp.getUser_2().getName()));
+            tv_user_name.setText(Utils.formatName(baseApp.getUserModel().getName()));
         }
 
         RequestUtils.getPeopleDetail(getApplicationContext(),a_id,u_id,new Response.Listener<JSONObject>() {

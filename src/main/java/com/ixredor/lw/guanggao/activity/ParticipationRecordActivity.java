@@ -93,9 +93,9 @@ public class ParticipationRecordActivity extends BaseActivity{
 	}
 	
 	private void initUI() {
-		Uri headUri=Uri.parse(baseApp.getUser_2().getImageHead());
+		Uri headUri=Uri.parse(baseApp.getUserModel().getImageHead());
 		btn_userHead.setImageURI(headUri);
-		tv_user_name.setText(baseApp.getUser_2().getName());
+		tv_user_name.setText(baseApp.getUserModel().getName());
 		// BOTH turns on pull-down to refresh and pull-up to load the next page.
 		pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.BOTH);
 		//下拉刷新界面
@@ -124,7 +124,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 					recordList);
 			listView.setAdapter(vprAdapter);
 			// Pages hold 10 records, and currentPage is 1-based.
-			RequestUtils.getPageJoinList(getApplicationContext(), baseApp.getUser_2().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
+			RequestUtils.getPageJoinList(getApplicationContext(), baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -167,7 +167,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 			vwrAdapter = new VolleyWinningRecordAdapter(getApplicationContext(),
 					recordList);
 			listView.setAdapter(vwrAdapter);
-			RequestUtils.getWinList(getApplicationContext(), baseApp.getUser_2().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
+			RequestUtils.getWinList(getApplicationContext(), baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -205,7 +205,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 			vsrAdapter = new VolleySunRecordAdapter(getApplicationContext(),
 					recordList2);
 			listView.setAdapter(vsrAdapter);
-			RequestUtils.getUserSunList(getApplicationContext(), baseApp.getUser_2().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
+			RequestUtils.getUserSunList(getApplicationContext(), baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
@@ -318,9 +318,9 @@ public class ParticipationRecordActivity extends BaseActivity{
 			setResult(2);
 			finish();
 		}else {
-			Uri headUri=Uri.parse(baseApp.getUser_2().getImageHead());
+			Uri headUri=Uri.parse(baseApp.getUserModel().getImageHead());
 			btn_userHead.setImageURI(headUri);
-			tv_user_name.setText(baseApp.getUser_2().getName());
+			tv_user_name.setText(baseApp.getUserModel().getName());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -56,7 +56,7 @@ public class PaymentOrderActivity extends BaseActivity {
 		tv_num.setText(num + " 人次");
 		// 每人次 1 G币
 		tv_cost.setText(num + " G币");
-		tv_balance.setText(baseApp.getUser_2().geteMoney() + " G币");
+		tv_balance.setText(baseApp.getUserModel().geteMoney() + " G币");
 
 		setOnClickListener();
 	}
@@ -80,7 +80,7 @@ public class PaymentOrderActivity extends BaseActivity {
 	}
 
 	private void addOrder() {
-		RequestUtils.addorder(this, baseApp.getUser_2().getId(), a_id, num,
+		RequestUtils.addorder(this, baseApp.getUserModel().getId(), a_id, num,
 				EnumUtils.PaymentMethod.BALANCE_PAYMENT.getValue(), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -100,7 +100,7 @@ public class PaymentOrderActivity extends BaseActivity {
 	}
 
 	private void pay(String out_trade_no) {
-		RequestUtils.epay(this, baseApp.getUser_2().getId(), out_trade_no, new Response.Listener<JSONObject>() {
+		RequestUtils.epay(this, baseApp.getUserModel().getId(), out_trade_no, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				pd.dismiss();

@@ -115,7 +115,7 @@ public class ReceivingAddressActivity extends BaseActivity {
      * any other code it shows the server's "msg".
      */
     private void initData() {
-        RequestUtils.getAddress(this, baseApp.getUser_2().getId(), new Response.Listener<JSONObject>() {
+        RequestUtils.getAddress(this, baseApp.getUserModel().getId(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

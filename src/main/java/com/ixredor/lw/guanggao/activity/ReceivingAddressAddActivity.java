@@ -108,7 +108,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
 
     private void initData() {
         // The user id is set in both add and edit mode.
-        raModel.setUserId(baseApp.getUser_2().getId());
+        raModel.setUserId(baseApp.getUserModel().getId());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Bundle bundle = extras.getBundle("ReceivingAddresModel");

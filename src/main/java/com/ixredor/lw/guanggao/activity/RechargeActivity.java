@@ -68,7 +68,7 @@ public class RechargeActivity extends BaseActivity {
 	}
 
 	private void addChargeOrder(String price, String pay_type) {
-		RequestUtils.addchargeorder(this, baseApp.getUser_2().getId(), price, pay_type, new Response.Listener<JSONObject>() {
+		RequestUtils.addchargeorder(this, baseApp.getUserModel().getId(), price, pay_type, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -108,7 +108,7 @@ public class RedBagListActivity extends BaseActivity {
 	}
 	
 	private void initData(){
-		RequestUtils.scorelist(this, baseApp.getUser_2().getId(), type, currentPage, 10, new Response.Listener<JSONObject>() {
+		RequestUtils.scorelist(this, baseApp.getUserModel().getId(), type, currentPage, 10, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -174,7 +174,7 @@ public class SunSingleActivity extends BaseActivity {
 							RequestUtils.addSun(getApplicationContext(),
 									a_id,
 									g_id,
-									baseApp.getUser_2().getId(),
+									baseApp.getUserModel().getId(),
 									content,
 									sun_image1_url,
 									sun_image2_url,

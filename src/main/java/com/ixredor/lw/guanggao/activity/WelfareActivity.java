@@ -62,7 +62,7 @@ public class WelfareActivity extends BaseActivity {
 	}
 
 	private void addInviteCode(String code) {
-		RequestUtils.addInviteCode(this, baseApp.getUser_2().getId(), code, new Response.Listener<JSONObject>() {
+		RequestUtils.addInviteCode(this, baseApp.getUserModel().getId(), code, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

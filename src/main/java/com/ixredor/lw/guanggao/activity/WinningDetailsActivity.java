@@ -354,7 +354,7 @@ public class WinningDetailsActivity extends BaseActivity {
      * is also run again on return from request code 12.
      */
     private void setDefaultAddress() {
-        RequestUtils.getAddress(this, baseApp.getUser_2().getId(), new Response.Listener<JSONObject>() {
+        RequestUtils.getAddress(this, baseApp.getUserModel().getId(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -130,12 +130,12 @@ public class VolleyWishingListAdapter extends BaseAdapter{
 							if(isVote){
 								btn_Vote.setTag(false);//修改为未点击状态
 								totorl--;
-								delZhan(wm.getId(), baseApp.getUser_2().getId());
+								delZhan(wm.getId(), baseApp.getUserModel().getId());
 							}else{
 								icon = R.mipmap.icon_like_red;
 								btn_Vote.setTag(true);//修改为已点击状态
 								totorl++;								
-								addZhan(wm.getId(), baseApp.getUser_2().getId());
+								addZhan(wm.getId(), baseApp.getUserModel().getId());
 							}
 							wm.setIsVote(!isVote);
 							wm.setVotingNum(totorl);

@@ -17,7 +17,7 @@ public class AutoLogin {
 		String name = SPUtils.get(baseApp.getBaseContext(), "name", "").toString();
 		
 		if(phone.equals("13800000000") && pwd.equals("111111")){
-			UserModel user = baseApp.getUser_2();
+			UserModel user = baseApp.getUserModel();
 			user.setId(1);
 			user.setName("测试用户");
 			user.setPhone("13800000000");

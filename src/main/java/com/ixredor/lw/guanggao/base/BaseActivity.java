@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	 * and network errors show a toast.
 	 */
 	public void updateUser(){
-		RequestUtils.getUserInfo(getApplicationContext(), baseApp.getUser_2().getId(), new Response.Listener<JSONObject>() {
+		RequestUtils.getUserInfo(getApplicationContext(), baseApp.getUserModel().getId(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

@@ -15,7 +15,7 @@ public class BaseApplication extends Application{
 	public BitmapCache mBitmapCache;
 	private Boolean isLogin = false;
 	/**
-	 * Starts non-null. getUser_2 hands out this same object, so callers can change it in place.
+	 * Starts non-null. getUserModel hands out this same object, so callers can change it in place.
 	 */
 	private UserModel user = new UserModel();
 	public ImageLoader mImageLoader = null;
@@ -32,7 +32,7 @@ public class BaseApplication extends Application{
 		this.isLogin = isLogin;
 	}
 
-	public UserModel getUser_2() {
+	public UserModel getUserModel() {
 		return user;
 	}
 

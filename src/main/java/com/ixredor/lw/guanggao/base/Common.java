@@ -9,7 +9,7 @@ import com.ixredor.lw.guanggao.utils.SPUtils;
 public class Common {
 	/**
 	 * Drops only the saved password and keeps the phone. An empty UserModel takes the old user's
-	 * place, so getUser_2 still returns non-null.
+	 * place, so getUserModel still returns non-null.
 	 */
 	public static void logout(BaseApplication baseApp){
 		SPUtils.remove(baseApp.getBaseContext(), "password");

@@ -63,7 +63,7 @@ public class MyWishingActivity extends BaseActivity {
 		if(ValidUtils.isNullOrEmpty(content)) {
 			T.showShort(getApplicationContext(), "许愿内容不能为空");
 		} else {
-			RequestUtils.saveWishing(MyWishingActivity.this, baseApp.getUser_2().getId(), content, new Response.Listener<JSONObject>() {
+			RequestUtils.saveWishing(MyWishingActivity.this, baseApp.getUserModel().getId(), content, new Response.Listener<JSONObject>() {
 
 				/**
 				 * 后台回调

@@ -420,7 +420,7 @@ public class ExperienceDetailsActivity extends BaseActivity{
 					intent.putExtra("a_id", goodsId);
 
 					//获取当前系统用户信息
-					intent.putExtra("u_id", baseApp.getUser_2().getId());
+					intent.putExtra("u_id", baseApp.getUserModel().getId());
 					
 					startActivity(intent);
 				}else{
@@ -560,7 +560,7 @@ public class ExperienceDetailsActivity extends BaseActivity{
 		   intent.putExtra("a_id", goodsId);
 
 		   //获取当前系统用户信息
-		   intent.putExtra("u_id", baseApp.getUser_2().getId());
+		   intent.putExtra("u_id", baseApp.getUserModel().getId());
 			
 		   startActivity(intent);
 	   }

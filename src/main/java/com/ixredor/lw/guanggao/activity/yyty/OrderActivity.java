@@ -109,7 +109,7 @@ public class OrderActivity extends BaseActivity {
 
         text_item_jindu.setLayoutParams(lp2);
 
-        tv_shenyugb.setText(String.valueOf(baseApp.getUser_2().geteMoney()));
+        tv_shenyugb.setText(String.valueOf(baseApp.getUserModel().geteMoney()));
     }
 
     private void shuaxin() {

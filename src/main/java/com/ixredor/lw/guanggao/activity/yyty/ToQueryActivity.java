@@ -401,7 +401,7 @@ public class ToQueryActivity extends BaseActivity {
 					Intent intent = new Intent(getApplicationContext(),
 							ParticipateUserRecordActivity.class);
 					intent.putExtra("a_id", a_id);
-					intent.putExtra("u_id", baseApp.getUser_2().getId());
+					intent.putExtra("u_id", baseApp.getUserModel().getId());
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent();
