@@ -10,7 +10,7 @@ public class ServiceHelper {
     }
 
     /** Starts the intent as a service. */
-    static void access$5700(Context context, Intent intent, int flag) {
+    static void startService(Context context, Intent intent, int flag) {
         if (intent != null) {
             context.startService(intent);
         }

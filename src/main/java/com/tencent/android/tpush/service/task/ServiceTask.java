@@ -13,6 +13,6 @@ class ServiceTask implements Runnable {
     @Override
     public void run() {
         // Owner's fields are read when this runs, not when constructed.
-        ServiceHelper.access$5700(owner.context,owner.intent,owner.flag);
+        ServiceHelper.startService(owner.context,owner.intent,owner.flag);
     }
 }
