@@ -256,7 +256,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
                     imageModel.setId(jObj.getInt("link_id"));
                     imageModel.setUrl(url);
                     imageModel.setName(jObj.getString("title"));
-                    imageModel.setUrl2("http://app.promo.example" + jObj.getString("link_url"));
+                    imageModel.setLinkUrl("http://app.promo.example" + jObj.getString("link_url"));
                     imageModel.setIsShow(true);
                     image.add(imageModel);
                 }

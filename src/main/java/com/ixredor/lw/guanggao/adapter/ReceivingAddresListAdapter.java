@@ -172,9 +172,9 @@ public class ReceivingAddresListAdapter extends BaseAdapter {
 						dialog.dismiss();
 					}
 				});
-				Dialog dd = builder.create();
-				dd.setCanceledOnTouchOutside(true);
-				dd.show();
+				Dialog dialog = builder.create();
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.show();
 
 			}
 		});
@@ -220,7 +220,7 @@ public class ReceivingAddresListAdapter extends BaseAdapter {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				T.showShort(mContext, mContext.getResources().getString(R.string.msg_network_error));
 			}
 		});
@@ -257,7 +257,7 @@ public class ReceivingAddresListAdapter extends BaseAdapter {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				T.showShort(mContext, mContext.getResources().getString(R.string.msg_network_error));
 			}
 		});

@@ -45,13 +45,13 @@ public class VolleyActivityListAdapter extends BaseAdapter {
      * Detail screens are started from this fragment, so their results go back to it with request
      * code 5.
      */
-    private PrivilegeFragment mActivity;
+    private PrivilegeFragment mFragment;
     private List<ActivityModel> mList;
     private IWXAPI api;
 
-    public VolleyActivityListAdapter(Context mContext,PrivilegeFragment mActivity, List<ActivityModel> mlist) {
+    public VolleyActivityListAdapter(Context mContext,PrivilegeFragment mFragment, List<ActivityModel> mlist) {
         this.mContext = mContext;
-        this.mActivity = mActivity;
+        this.mFragment = mFragment;
         this.mList = mlist;
 
         // The WeChat API is created and the app registered once per adapter instance.
@@ -92,7 +92,7 @@ public class VolleyActivityListAdapter extends BaseAdapter {
         final int index = position % mList.size();
         ActivityModel aModel = mList.get(index);
         int id = aModel.getId();
-        String images = "http://app.shop.example" + aModel.getGoods_img();
+        String imageUrl = "http://app.shop.example" + aModel.getGoods_img();
         int stageNum = aModel.getPeriods_num();
         int totalNum = aModel.getSum_people();
         int surplusNum = aModel.getRemain_people();
@@ -100,7 +100,7 @@ public class VolleyActivityListAdapter extends BaseAdapter {
         final int orderQuantity = totalNum - surplusNum;
 
         convertView.setId(id);
-        Uri uri = Uri.parse(images);
+        Uri uri = Uri.parse(imageUrl);
         viewHolder.mImageView.setImageURI(uri);
 
         viewHolder.mJinDuTitle.setText(stageNum + " 期 " + "总需 " +totalNum + " / 剩余" + surplusNum);
@@ -155,7 +155,7 @@ public class VolleyActivityListAdapter extends BaseAdapter {
 
                 intent.setClass(mContext, ExperienceDetailsActivity.class);
                 intent.putExtra("goodsId", mList.get(index).getId());
-                mActivity.startActivityForResult(intent, 5);
+                mFragment.startActivityForResult(intent, 5);
             }
         });
         return convertView;
@@ -183,8 +183,7 @@ public class VolleyActivityListAdapter extends BaseAdapter {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = message;
         msg.description = message;
-        byte[] thumb = Utility.bmpToByteArray(bitmap, true);
-        msg.thumbData = thumb;
+        msg.thumbData = Utility.bmpToByteArray(bitmap, true);
 
 // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -58,8 +58,8 @@ public class VolleyUserRecord2ListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // getCount equals the list size, so this index always equals position.
-        int RecorPositon = position % mList.size();
-        UserRecordModel model = mList.get(RecorPositon);
+        int recordPosition = position % mList.size();
+        UserRecordModel model = mList.get(recordPosition);
         viewHolder.tv_buy_date.setText(model.getCreate_time());
         viewHolder.tv_guanggao.setText(model.getTitle());
         viewHolder.tv_buy_number.setText(model.getScore());

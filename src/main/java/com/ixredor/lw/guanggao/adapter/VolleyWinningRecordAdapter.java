@@ -27,9 +27,9 @@ public class VolleyWinningRecordAdapter extends BaseAdapter{
 	private Context mContext;
 	List<WinningRecordModel> recordList = new ArrayList<WinningRecordModel>();
 
-	public VolleyWinningRecordAdapter(Context context,List<WinningRecordModel> product){
+	public VolleyWinningRecordAdapter(Context context,List<WinningRecordModel> list){
 		mContext = context;
-		recordList = product;
+		recordList = list;
 	}
 	
 	@Override

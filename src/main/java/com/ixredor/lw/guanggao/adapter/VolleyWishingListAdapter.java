@@ -123,22 +123,22 @@ public class VolleyWishingListAdapter extends BaseAdapter{
 				if(wm.getTotalVoteNum()>wm.getVotingNum()){
 						//需要验证是否登录，[如果没有登录需要跳转到登录页面]
 						if(baseApp.getIsLogin()){
-							int totorl = wm.getVotingNum();
+							int newVotingNum = wm.getVotingNum();
 							int icon = R.mipmap.icon_like;
 							// The local toggle happens before the server answers. Request failures
 							// are only logged and do not revert it.
 							if(isVote){
 								btn_Vote.setTag(false);//修改为未点击状态
-								totorl--;
+								newVotingNum--;
 								delZhan(wm.getId(), baseApp.getUserModel().getId());
 							}else{
 								icon = R.mipmap.icon_like_red;
 								btn_Vote.setTag(true);//修改为已点击状态
-								totorl++;								
+								newVotingNum++;								
 								addZhan(wm.getId(), baseApp.getUserModel().getId());
 							}
 							wm.setIsVote(!isVote);
-							wm.setVotingNum(totorl);
+							wm.setVotingNum(newVotingNum);
 							btn_Vote.setImageResource(icon);
 							// Rebinding rows makes the count text show the new voting number.
 							notifyDataSetChanged();

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -35,11 +34,10 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseApp = (BaseApplication)getApplication();
-		// 共用 RequestUtils 的请求队列，不再每个界面新建一个
+		// 共用 RequestUtils 的请求队列
 		if (RequestUtils.requestQueue == null) {
 			RequestUtils.requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue mRequestQueue = RequestUtils.requestQueue;
 		mBitmapCache = new BitmapCache();
 		
 		// Translucent status and tinting need KitKat (API 19); older devices keep the default

@@ -11,7 +11,7 @@ public class ImageModel {
     // 标题
     private String name = "";
     // 点击后打开的地址
-    private String url2 = "";
+    private String linkUrl = "";
     private boolean isShow;
 
     public int getId() {
@@ -38,12 +38,12 @@ public class ImageModel {
         this.name = name;
     }
 
-    public String getUrl2() {
-        return url2;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setUrl2(String url2) {
-        this.url2 = url2;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
     public boolean getIsShow() {

@@ -64,36 +64,35 @@ public class ImageSwitchingView extends FrameLayout {
      */
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
-         * This shadows the outer constant. A settle (state 2) sets it true and a drag (state 1)
-         * sets it false; it keeps that value until the next such state.
+         * A settle sets it true and a drag sets it false; it keeps that value until the next such
+         * state.
          */
-        boolean isAutoPlay = false;
+        boolean hasSettled = false;
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // States are 0 idle, 1 dragging and 2 settling. Wrapping only happens on idle with no
-            // settle since the last drag, so a normal page change never wraps. With one image both
+            // Wrapping only happens on idle with no settle since the last drag, so a normal page change never wraps. With one image both
             // ends are page 0 and nothing moves.
             switch (state) {
                 // 滑动结束，即切换完毕或者加载完成
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 当前页面是最后一页
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1
-                            && !isAutoPlay) {
+                            && !hasSettled) {
                         // 图片轮播从头开始
                         viewPager.setCurrentItem(0);
-                    } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
+                    } else if (viewPager.getCurrentItem() == 0 && !hasSettled) {
                         // 图片轮播从后往前
                         viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                     }
                     break;
                 // 手势滑动中
-                case 1:
-                    isAutoPlay = false;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    hasSettled = false;
                     break;
                 // 界面切换中
-                case 2:
-                    isAutoPlay = true;
+                case ViewPager.SCROLL_STATE_SETTLING:
+                    hasSettled = true;
                     break;
             }
         }
@@ -145,12 +144,12 @@ public class ImageSwitchingView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -161,12 +160,12 @@ public class ImageSwitchingView extends FrameLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
     }
@@ -334,11 +333,11 @@ public class ImageSwitchingView extends FrameLayout {
     private void initUIModel(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_image_switching, this, true);
         // Each ImageModel supplies both the view id and the image URL.
-        for (ImageModel i : mListIm) {
+        for (ImageModel imageModel : mListIm) {
             SimpleDraweeView view = new SimpleDraweeView(context);
             GenericDraweeHierarchy hierarchy = view.getHierarchy();
-            view.setId(i.getId());
-            Uri uri = Uri.parse(i.getUrl());
+            view.setId(imageModel.getId());
+            Uri uri = Uri.parse(imageModel.getUrl());
             view.setImageURI(uri);
             // 设置加载未完成以前展示的图片
             hierarchy.setPlaceholderImage(R.mipmap.default_picture);

@@ -135,12 +135,12 @@ public class ImageSwitchingView2 extends FrameLayout {
         // spacer. Spacers keep View.NO_ID (-1), and onPageSelected relies on that to skip them.
         // For example, 3 images give 6 children: dot 0, spacer, dot 1, spacer, dot 2, spacer.
         for (int i = 0; i < imagesResUrls.length; i++) {
-            TextView t = new TextView(context);
-            t.setId(i);
-            t.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
-            viewGroup.addView(t, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
-            TextView l = new TextView(context);
-            viewGroup.addView(l, DensityUtils.dp2px(context, 6), 0);
+            TextView dot = new TextView(context);
+            dot.setId(i);
+            dot.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
+            viewGroup.addView(dot, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
+            TextView spacer = new TextView(context);
+            viewGroup.addView(spacer, DensityUtils.dp2px(context, 6), 0);
         }
         viewPager = (ViewPager) findViewById(R.id.switchingViewPager);
         viewPager.setFocusable(true);
@@ -165,12 +165,12 @@ public class ImageSwitchingView2 extends FrameLayout {
         // Empties ll_daohang so that only the dots added below remain.
         viewGroup.removeAllViews();
         for (int i = 0; i < mListIm.size(); i++) {
-            TextView t = new TextView(context);
-            t.setId(i);
-            t.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
-            viewGroup.addView(t, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
-            TextView l = new TextView(context);
-            viewGroup.addView(l, DensityUtils.dp2px(context, 6), 0);
+            TextView dot = new TextView(context);
+            dot.setId(i);
+            dot.setBackgroundColor(getResources().getColor(i == currentItem ? R.color.font_red : R.color.bg_cc));
+            viewGroup.addView(dot, DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 8));
+            TextView spacer = new TextView(context);
+            viewGroup.addView(spacer, DensityUtils.dp2px(context, 6), 0);
         }
         viewPager = (ViewPager) findViewById(R.id.switchingViewPager);
         viewPager.setFocusable(true);
@@ -197,16 +197,14 @@ public class ImageSwitchingView2 extends FrameLayout {
     // 定义一个ViewPager页面切换的监听器
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
-         * Hides the outer constant. It is set true when a settle starts and false when a drag
-         * starts, and only the idle case reads it.
+         * It is set true when a settle starts and false when a drag starts, and only the idle case
+         * reads it.
          */
-        boolean isAutoPlay = false;
+        boolean hasSettled = false;
 
         @Override
         public void onPageScrollStateChanged(int state) {
 
-            // 0, 1 and 2 are ViewPager.SCROLL_STATE_IDLE, SCROLL_STATE_DRAGGING and
-            // SCROLL_STATE_SETTLING.
             switch (state) {
                 /*
                  * 1、源码分析：先按住不动SCROLL_STATE_DRAGGING-》再拉动一点后释放
@@ -217,22 +215,22 @@ public class ImageSwitchingView2 extends FrameLayout {
 				 * SCROLL_STATE_IDLE
 				 */
 
-                case 1:// 正在被拖动
-                    isAutoPlay = false;
+                case ViewPager.SCROLL_STATE_DRAGGING:// 正在被拖动
+                    hasSettled = false;
 
                     break;
-                case 2:// 拖动扫尾
-                    isAutoPlay = true;
+                case ViewPager.SCROLL_STATE_SETTLING:// 拖动扫尾
+                    hasSettled = true;
 
                     break;
                 // A drag that reaches idle with no settle phase, as when pulling past an edge,
                 // wraps around: last page to first, first page to last.
-                case 0:// 静止，默认的
+                case ViewPager.SCROLL_STATE_IDLE:// 静止，默认的
                     // 当滑动到最后一个页面的时候将当前的pagerItem设置为0号页面
                     if (viewPager.getCurrentItem() == viewPager.getAdapter()
-                            .getCount() - 1 && !isAutoPlay) {
+                            .getCount() - 1 && !hasSettled) {
                         viewPager.setCurrentItem(0);
-                    } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
+                    } else if (viewPager.getCurrentItem() == 0 && !hasSettled) {
                         viewPager.setCurrentItem(viewPager.getAdapter()
                                 .getCount() - 1);
                     }
@@ -242,7 +240,7 @@ public class ImageSwitchingView2 extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int p, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -251,13 +249,13 @@ public class ImageSwitchingView2 extends FrameLayout {
             // Makes the timer's next step continue from the page the user is on.
             currentItem = pos;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                TextView mlinearLayout = (TextView) viewGroup.getChildAt(i);
-                if (mlinearLayout.getId() == currentItem) {
-                    mlinearLayout.setBackgroundColor(getResources().getColor(R.color.font_red));
+                TextView dot = (TextView) viewGroup.getChildAt(i);
+                if (dot.getId() == currentItem) {
+                    dot.setBackgroundColor(getResources().getColor(R.color.font_red));
                 } else {
-                    // Ids of -1 are spacers, which must keep their color.
-                    if (mlinearLayout.getId()>-1) {
-                        mlinearLayout.setBackgroundColor(getResources().getColor(R.color.bg_cc));
+                    // Spacers keep View.NO_ID, and their color.
+                    if (dot.getId() > View.NO_ID) {
+                        dot.setBackgroundColor(getResources().getColor(R.color.bg_cc));
                     }
                 }
             }
@@ -273,8 +271,8 @@ public class ImageSwitchingView2 extends FrameLayout {
     private class MyPagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(imageViewsList.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(imageViewsList.get(position));
         }
 
         @Override
@@ -293,12 +291,12 @@ public class ImageSwitchingView2 extends FrameLayout {
                     if (position >= mListIm.size()) {
                         return;   // initData 建立的页面没有图片信息
                     }
-                    final ImageModel mImgModel = mListIm.get(position);
-                    if (mImgModel.getIsShow()) {
+                    final ImageModel imageModel = mListIm.get(position);
+                    if (imageModel.getIsShow()) {
                         Intent intent=new Intent();
                         intent.setClass(mContext.getApplicationContext(), PictureViewActivity.class);
-                        intent.putExtra("url", mImgModel.getUrl2());
-                        intent.putExtra("title", mImgModel.getName());
+                        intent.putExtra("url", imageModel.getLinkUrl());
+                        intent.putExtra("title", imageModel.getName());
                         mContext.startActivity(intent);
                     }
                 }

@@ -17,7 +17,7 @@ public class VolleyCircularImageView {
     public VolleyCircularImageView(Context context, NetworkImageView widget,
                                    String path){
         mContext = context;
-        // 共用 RequestUtils 的请求队列，不再每个实例新建一个
+        // 共用 RequestUtils 的请求队列
         if (RequestUtils.requestQueue == null) {
             RequestUtils.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
