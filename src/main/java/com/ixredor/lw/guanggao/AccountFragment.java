@@ -596,7 +596,7 @@ public class AccountFragment extends Fragment {
 
                         for (int i = 0; i < array.length(); i++) {
                             MessageModel model = new MessageModel();
-                            JSONObject obj = (JSONObject) array.getJSONObject(i);
+                            JSONObject obj = array.getJSONObject(i);
                             model.setId(obj.getInt("id"));
                             model.setContent(obj.getString("content"));
                             model.setDate(obj.getString("create_time"));

@@ -61,7 +61,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
     private RadioButton rbPrivilege;
 
     private static final int BACK_ENTERTAINMENT_SEARCH = 0;         //娱乐搜索返回
-    private static final int SCANNIN_GREQUEST_CODE = 1;             //线下活动返回
+    private static final int BACK_BROWSE_OFFLINE = 1;             //线下活动返回
     private int currentPage = 1;       //当前页，默认是1
     /**
      * These filters and prompt flags are static, so they are shared by every instance of this
@@ -134,7 +134,7 @@ public class PrivilegeFragment extends Fragment implements IWXAPIEventHandler {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), BrowseOfflineActivity.class);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, BACK_BROWSE_OFFLINE);
             }
         });
 

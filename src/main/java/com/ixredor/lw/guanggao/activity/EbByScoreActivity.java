@@ -62,7 +62,7 @@ public class EbByScoreActivity extends BaseActivity {
     private void initData() {
         if (baseApp.getIsLogin()) {
             int total_score = baseApp.getUserModel().getScore();
-            exchange_g = (int) (total_score / 100);
+            exchange_g = total_score / 100;
             tv_total_score.setText(String.valueOf(total_score));
             tv_exchange_g.setText(String.valueOf(exchange_g));
             tv_num.setText(String.valueOf(exchange_g));
@@ -125,8 +125,7 @@ public class EbByScoreActivity extends BaseActivity {
                             if (response.getInt("code") == 200) {
                                 T.showShort(getApplicationContext(), "兑换成功");
                                 updateUser();
-                                Intent intent1 = new Intent(ACTION);
-                                getApplicationContext().sendBroadcast(intent1);
+                                getApplicationContext().sendBroadcast(new Intent(ACTION));
                                 EbByScoreActivity.this.setResult(1);
                                 EbByScoreActivity.this.finish();
                             } else {
@@ -221,7 +220,7 @@ public class EbByScoreActivity extends BaseActivity {
             baseApp.setUser(user);
 
             int total_score = baseApp.getUserModel().getScore();
-            exchange_g = (int) (total_score / 100);
+            exchange_g = total_score / 100;
             tv_total_score.setText(String.valueOf(total_score));
             tv_exchange_g.setText(String.valueOf(exchange_g));
             tv_num.setText(String.valueOf(exchange_g));

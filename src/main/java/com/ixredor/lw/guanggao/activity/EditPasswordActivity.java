@@ -59,7 +59,7 @@ public class EditPasswordActivity extends BaseActivity {
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				login();
+				editPassword();
 			}
 		});
 	}
@@ -67,7 +67,7 @@ public class EditPasswordActivity extends BaseActivity {
 
 	private void initData() {}
 
-	private void login() {
+	private void editPassword() {
 		pwd = et_password.getText().toString().trim();
 		new_pwd = et_new_pwd.getText().toString().trim();
 		re_new_pwd = et_re_new_pwd.getText().toString().trim();
@@ -87,7 +87,7 @@ public class EditPasswordActivity extends BaseActivity {
 				public void onResponse(JSONObject response) {
 					try {
 						if (response.getInt("code")==200){
-							aotuLogin();
+							autoLogin();
 							T.showShort(getApplicationContext(),"修改密码成功");
 						}else {
 							T.showLong(getApplicationContext(),response.getString("msg"));
@@ -110,7 +110,7 @@ public class EditPasswordActivity extends BaseActivity {
 	/**
 	 * 自动登陆
 	 */
-	private void aotuLogin() {
+	private void autoLogin() {
 
 		RequestUtils.login(this,baseApp.getUserModel().getPhone(),MD5Utils.MD5(new_pwd), new Response.Listener<JSONObject>() {
 			@Override
@@ -139,18 +139,18 @@ public class EditPasswordActivity extends BaseActivity {
 			SPUtils.put(getApplicationContext(),"phone",job.getString("phone"));
 			SPUtils.put(getApplicationContext(),"password",MD5Utils.MD5(new_pwd));
 			SPUtils.put(getApplicationContext(),"nickname",s);
-			UserModel uu= new UserModel();
-			uu.setId(job.getInt("id"));
-			uu.setName(s);
-			uu.setPhone(job.getString("phone"));
-			uu.setImageHead("http://media.example"+job.getString("img_src"));
-			uu.seteMoney(job.getInt("e_money"));
-			uu.setScore(job.getInt("score"));
-			uu.setRegTime(job.getString("reg_time"));
-			uu.setLastLogin(job.getString("last_login"));
-			uu.setInvite_code(job.getString("invite_code"));
+			UserModel user= new UserModel();
+			user.setId(job.getInt("id"));
+			user.setName(s);
+			user.setPhone(job.getString("phone"));
+			user.setImageHead("http://media.example"+job.getString("img_src"));
+			user.seteMoney(job.getInt("e_money"));
+			user.setScore(job.getInt("score"));
+			user.setRegTime(job.getString("reg_time"));
+			user.setLastLogin(job.getString("last_login"));
+			user.setInvite_code(job.getString("invite_code"));
 			baseApp.setIsLogin(true);
-			baseApp.setUser(uu);
+			baseApp.setUser(user);
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();

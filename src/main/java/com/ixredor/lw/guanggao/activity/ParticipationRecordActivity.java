@@ -59,7 +59,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 	 * because recordType is fixed until the activity is restarted.
 	 */
 	List<WinningRecordModel> recordList = new ArrayList<>(); // 记录
-	List<SunRecordModel> recordList2 = new ArrayList<>(); // 晒单用
+	List<SunRecordModel> sunRecordList = new ArrayList<>(); // 晒单用
 	private RadioGroup rg_part_record;
 	private PullToRefreshScrollView pull_refresh_scrollview;
 	private int currentPage = 1;
@@ -203,7 +203,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 		}else if (recordType==2) {
 			rb_sun_record.setChecked(true);
 			vsrAdapter = new VolleySunRecordAdapter(getApplicationContext(),
-					recordList2);
+					sunRecordList);
 			listView.setAdapter(vsrAdapter);
 			RequestUtils.getUserSunList(getApplicationContext(), baseApp.getUserModel().getId(), currentPage, 10, new Response.Listener<JSONObject>() {
 				@Override
@@ -296,7 +296,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 				// the set*List methods only append.
 				currentPage=1;
 				recordList.clear();
-				recordList2.clear();
+				sunRecordList.clear();
 				initData();
 			}
 			@Override
@@ -401,7 +401,7 @@ public class ParticipationRecordActivity extends BaseActivity{
 				srModel.setSunImage2Url("http://media.example" + obj.getString("award_img2"));
 				srModel.setDateTime(obj.getString("create_time"));
 				srModel.setState(obj.getInt("state"));
-				recordList2.add(srModel);
+				sunRecordList.add(srModel);
 			}
 		} catch (JSONException e) {
 			L.e(e.getMessage());

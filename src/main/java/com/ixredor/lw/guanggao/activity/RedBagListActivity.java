@@ -37,7 +37,7 @@ public class RedBagListActivity extends BaseActivity {
 	protected int layout = R.layout.activity_red_bag_list;
 
 	private List<UserRecordModel> list = new ArrayList<UserRecordModel>();
-	private BaseAdapter vurla;
+	private BaseAdapter adapter;
 	private PullToRefreshListView pullToRefresh;
 	
 	private TextView btn_back;
@@ -73,8 +73,8 @@ public class RedBagListActivity extends BaseActivity {
         endLabels.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
         
         list 	= new ArrayList<UserRecordModel>();
-        vurla 	= newAdapter(list);
-        pullToRefresh.setAdapter(vurla);
+        adapter 	= newAdapter(list);
+        pullToRefresh.setAdapter(adapter);
 	}
 	
 	protected BaseAdapter newAdapter(List<UserRecordModel> list){
@@ -95,7 +95,7 @@ public class RedBagListActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
                 list.clear();
-                vurla.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 initData();
 			}
 			
@@ -126,7 +126,7 @@ public class RedBagListActivity extends BaseActivity {
 				} catch (JSONException e) {
 					L.e(e.getMessage());
 				}
-				vurla.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				pullToRefresh.onRefreshComplete();
 			}
 		}, new Response.ErrorListener() {

@@ -224,14 +224,14 @@ public class SunDetailsActivity extends BaseActivity {
     private void setImageSwitchingView(JSONArray array) {
         // Each path is appended to a fixed host prefix. Entries that fail to parse are skipped, so
         // the list can be shorter than the array. An empty array gives an empty list.
-        List<String> list1 = new ArrayList<String>();
+        List<String> imageUrls = new ArrayList<String>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                list1.add("http://media-host.example" + array.getJSONObject(i).getString("path"));
+                imageUrls.add("http://media-host.example" + array.getJSONObject(i).getString("path"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        imageSwitchingView.initData(getApplicationContext(), list1);
+        imageSwitchingView.initData(getApplicationContext(), imageUrls);
     }
 }

@@ -88,11 +88,11 @@ public class BrowseOfflineActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds rows from getDate. A bad record stops the loop, but rows already added stay and the
+	 * Builds rows from getTestData. A bad record stops the loop, but rows already added stay and the
 	 * adapter is still set.
 	 */
 	private void initData() {
-		array = getDate();
+		array = getTestData();
 		try {
 			// list is appended to and never cleared, so running this twice shows every row twice.
 			for (int i = 0; i < array.length(); i++) {
@@ -136,7 +136,7 @@ public class BrowseOfflineActivity extends BaseActivity {
 	 * 测试数据生成
 	 * @return
 	 */
-	private JSONArray getDate() {
+	private JSONArray getTestData() {
 		JSONArray array = new JSONArray();
 		try {
 			JSONObject obj1 = new JSONObject();

@@ -34,8 +34,8 @@ public class ExperienceDetails1Activity extends BaseActivity {
 	private TextView tv_huodong_didian;
 	private TextView tv_huodongxiangqing;	
 	private ListView listView;
-	private JSONArray array1;
-	private JSONArray array2;
+	private JSONArray detailArray;
+	private JSONArray relatedArray;
 	private JSONObject obj;
 	private int goodsId;
 	private VolleyBrowseOffline1ListAdapter vbolAdapter;
@@ -56,15 +56,15 @@ public class ExperienceDetails1Activity extends BaseActivity {
 			// The launching intent must carry extras. A missing "goodsId" key reads as 0.
 			goodsId = getIntent().getExtras().getInt("goodsId");
 			T.showShort(getApplicationContext(), goodsId+"");
-			array1 = getDate();
+			detailArray = getDetailData();
 			// goodsId picks a position: 1 gives index 0, 2 gives index 1, and any other value,
 			// including 0, gives index 2. Some record is always chosen.
 			if(goodsId == 1) {
-				obj = array1.getJSONObject(0);
+				obj = detailArray.getJSONObject(0);
 			} else if(goodsId == 2) {
-				obj = array1.getJSONObject(1);
+				obj = detailArray.getJSONObject(1);
 			} else {
-				obj = array1.getJSONObject(2);
+				obj = detailArray.getJSONObject(2);
 			}
 			
 			// Each key read here must exist in the chosen record. A missing one throws and skips
@@ -109,14 +109,14 @@ public class ExperienceDetails1Activity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the related-activities list from getDate2. Any failure keeps the rows already added,
+	 * Fills the related-activities list from getRelatedData. Any failure keeps the rows already added,
 	 * and the adapter is still set.
 	 */
 	private void initData() {
-		array2 = getDate2();
+		relatedArray = getRelatedData();
 		try {
-			for (int i = 0; i < array2.length(); i++) {
-				JSONObject obj = (JSONObject) array2.get(i);
+			for (int i = 0; i < relatedArray.length(); i++) {
+				JSONObject obj = (JSONObject) relatedArray.get(i);
 				BrowseOfflineModel im =new BrowseOfflineModel();
 				im.setId(obj.getInt("id"));
 				im.setName(obj.getString("name"));
@@ -138,7 +138,7 @@ public class ExperienceDetails1Activity extends BaseActivity {
 	 * 活动详情
 	 * @return
 	 */
-	private JSONArray getDate() {
+	private JSONArray getDetailData() {
 		// Records are picked by position in onCreate, not by their "id" field. Their order must
 		// match the goodsId mapping there. "title" is stored but never read.
 		JSONArray array = new JSONArray();
@@ -182,7 +182,7 @@ public class ExperienceDetails1Activity extends BaseActivity {
 	 * 相关活动
 	 * @return
 	 */
-	private JSONArray getDate2() {
+	private JSONArray getRelatedData() {
 		// Same record shape as the list screen: id, name, address and url, the keys initData
 		// reads.
 		JSONArray array = new JSONArray();

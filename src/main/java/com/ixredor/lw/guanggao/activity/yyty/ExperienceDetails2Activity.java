@@ -57,7 +57,7 @@ public class ExperienceDetails2Activity extends BaseActivity {
 
             // The launching intent must carry extras. A missing goodsId reads as 0.
             goodsId = getIntent().getExtras().getInt("goodsId");
-            array = getDate();
+            array = getTestData();
 
             // goodsId 1 selects position 0 and 2 selects position 1. Any other value, including 0,
             // selects position 2, the entry whose id is 3.
@@ -185,7 +185,7 @@ public class ExperienceDetails2Activity extends BaseActivity {
      * Builds three fixed entries with ids 1 to 3 at positions 0 to 2. onCreate picks them by
      * position, so this order must be kept.
      */
-    private JSONArray getDate(){
+    private JSONArray getTestData(){
         JSONArray array = new JSONArray();
         try {
             JSONObject obj1 = new JSONObject();

@@ -576,11 +576,11 @@ public class ExperienceDetailsActivity extends BaseActivity{
         // content is JSON carrying "goodsId".
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) {// 判断是否来自信鸽的打开方式
-           String customeContent = click.getCustomContent();
-           if (customeContent != null && customeContent.length() > 0) {
+           String customContent = click.getCustomContent();
+           if (customContent != null && customContent.length() > 0) {
               //获取点击通知时附带的json数据
         	  try {
-        		  JSONObject obj = new JSONObject(customeContent);
+        		  JSONObject obj = new JSONObject(customContent);
         		  // Replaces the current goods and reloads it from the first page of people, even
         		  // when onCreate already loaded one.
         		  goodsId = obj.getInt("goodsId");

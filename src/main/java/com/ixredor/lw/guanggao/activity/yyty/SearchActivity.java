@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity{
     private TextView max;
     private RangeSeekBar<Integer> seekBar;
     private ViewGroup layout;
-    private RelativeLayout ll;
+    private RelativeLayout rangeBarLayout;
     /**
      * Only one of the two sort groups is selected at a time; clicking one group clears the other.
      */
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity{
         min = (TextView) findViewById(R.id.minValue);
         max = (TextView) findViewById(R.id.maxValue);
 
-        ll = (RelativeLayout) findViewById(R.id.range_bar);
+        rangeBarLayout = (RelativeLayout) findViewById(R.id.range_bar);
         lv_type_list = (ListView) findViewById(R.id.lv_type_list);
 
         min.setText(String.valueOf(defaultMin));

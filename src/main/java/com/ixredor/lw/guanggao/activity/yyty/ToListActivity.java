@@ -36,7 +36,7 @@ public class ToListActivity extends BaseActivity {
     List<WinningRecordModel> list = new ArrayList<>();
     private PullToRefreshScrollView pull_refresh_scrollview;
     private ListView listView;
-    private VolleyToListAdapter raAdapter;
+    private VolleyToListAdapter toListAdapter;
     private TextView btn_back;
     private int g_id;
     private int currentPage = 1;
@@ -95,8 +95,8 @@ public class ToListActivity extends BaseActivity {
         // The adapter keeps this exact list instance. The refresh and parse code clears and
         // appends to it rather than reassigning, so the adapter always sees the current rows.
         list = new ArrayList<WinningRecordModel>();
-        raAdapter = new VolleyToListAdapter(ToListActivity.this, list);
-        listView.setAdapter(raAdapter);
+        toListAdapter = new VolleyToListAdapter(ToListActivity.this, list);
+        listView.setAdapter(toListAdapter);
 
     }
 
@@ -123,7 +123,7 @@ public class ToListActivity extends BaseActivity {
                 }
                 // The adapter is notified on every outcome, including a failed parse, so a list
                 // cleared by pull-down is redrawn empty.
-                raAdapter.notifyDataSetChanged();
+                toListAdapter.notifyDataSetChanged();
                 // This runs after the adapter is notified, so the list height is measured from the
                 // updated rows.
                 Utility.setListViewHeightBasedOnChildren(listView);
@@ -172,7 +172,7 @@ public class ToListActivity extends BaseActivity {
                 // Rows are cleared before the request, so page 1 replaces the list rather than
                 // being appended to old rows.
                 list.clear();
-                raAdapter.notifyDataSetChanged();
+                toListAdapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -223,13 +223,13 @@ public class ToListActivity extends BaseActivity {
         }
     }
 
-    private void setImageSwitchingView(JSONArray jsonObject) {
+    private void setImageSwitchingView(JSONArray array) {
         List<String> list = new ArrayList<>();
         // Each entry is guarded on its own, so a bad image entry is skipped and the rest still
         // load.
-        for (int i = 0; i < jsonObject.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             try {
-                list.add("http://app.example" + jsonObject.getJSONObject(i).getString("path"));
+                list.add("http://app.example" + array.getJSONObject(i).getString("path"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
