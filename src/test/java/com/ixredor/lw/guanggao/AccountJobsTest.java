@@ -40,7 +40,7 @@ import lw.ixredor.com.guanggao.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the account and sign-in jobs, run through the app's own screens. */
+/** The account and sign-in jobs, run through the app's own screens. */
 public class AccountJobsTest extends AppTestBase {
 
     private MainActivity main;

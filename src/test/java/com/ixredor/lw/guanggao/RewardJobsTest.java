@@ -58,7 +58,7 @@ public class RewardJobsTest extends AppTestBase {
         return texts(l);
     }
 
-    private static void isScreen(String cls, Intent i) {
+    private static void assertScreen(String cls, Intent i) {
         assertEquals(cls, i.getComponent().getClassName());
     }
 
@@ -113,7 +113,7 @@ public class RewardJobsTest extends AppTestBase {
         ListView l = ((PullToRefreshListView) bags.findViewById(R.id.expand_list)).getRefreshableView();
         l.getChildAt(l.getHeaderViewsCount()).findViewById(R.id.tv_show).performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
-        isScreen(ExperienceDetailsActivity.class.getName(), details);
+        assertScreen(ExperienceDetailsActivity.class.getName(), details);
         assertEquals(2, details.getIntExtra("goodsId", 0));
         api("c", "user", "a", "addInviteCode", "uid", "1", "code", "GG1002");   // a red bag with no goods
         pull(bags.findViewById(R.id.expand_list), true);
@@ -167,9 +167,9 @@ public class RewardJobsTest extends AppTestBase {
     public void wishesLoggedOutAskForLogin() {
         MainActivity main = start(MainActivity.class, null);
         vote(wishes(main, 3).getChildAt(1));
-        isScreen(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity());
+        assertScreen(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity());
         click(main, R.id.btn_my_wishing);
-        isScreen(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity());
+        assertScreen(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -211,7 +211,7 @@ public class RewardJobsTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("mobile:true\nwifi:false\nactive:"));
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         ShadowToast.reset();   // a device with no wifi at all
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);

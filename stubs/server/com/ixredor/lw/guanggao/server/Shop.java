@@ -786,7 +786,7 @@ class Shop {
 
     /** uid 0 = everybody's wishes; order_type 1 = most liked first, else newest first. */
     private JSONObject getWish(Map<String, String> p) throws JSONException {
-        int uid = num(p, "uid", 0), login = num(p, "login_uid", 0);
+        int uid = num(p, "uid", 0), loginUid = num(p, "login_uid", 0);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject w : newestFirst(wishes)) {
             if (uid != 0 && w.getInt("uid") != uid) continue;
@@ -795,7 +795,7 @@ class Shop {
             for (JSONObject z : zans) {
                 if (z.getInt("w_id") != w.getInt("id")) continue;
                 count++;
-                if (z.getInt("uid") == login) mine = 1;
+                if (z.getInt("uid") == loginUid) mine = 1;
             }
             rows.add(pick(w, "id", "uid", "content", "create_time").put("nickname", u.getString("nickname"))
                     .put("img_src", u.getString("img_src")).put("zan_count", count).put("is_zan", mine)
