@@ -40,7 +40,7 @@ public class ReceivingAddressActivity extends BaseActivity {
      * These are request codes for startActivityForResult, and onActivityResult branches on them.
      */
     private final int ACTION_ADD = 0; //添加地址
-    public final int ACTION_EDIT = 1; //编辑地址
+    public static final int ACTION_EDIT = 1; //编辑地址
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -144,7 +144,7 @@ public class ReceivingAddresListAdapter extends BaseAdapter {
 				intent.putExtra("ReceivingAddresModel", bundle);
 				// The add/edit screen also receives the current number of addresses.
 				intent.putExtra("count", mRAList.size());
-				((ReceivingAddressActivity) mContext).startActivityForResult(intent, 1);
+				((ReceivingAddressActivity) mContext).startActivityForResult(intent, ReceivingAddressActivity.ACTION_EDIT);
 			}
 		});
 		viewHolder.tv_btn_del.setOnClickListener(new View.OnClickListener(){
