@@ -147,9 +147,9 @@ public class PaymentOrderActivity extends BaseActivity {
 				finish();
 			}
 		});
-		Dialog dd = builder.create();
+		Dialog dialog = builder.create();
 		// 已支付，必须选择其一
-		dd.setCancelable(false);
-		dd.show();
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 }

@@ -233,9 +233,9 @@ public class SunSingleActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		Dialog dd = builder.create();
-		dd.setCanceledOnTouchOutside(true);
-		return dd;
+		Dialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(true);
+		return dialog;
 	}
 
 	public void gallery() {

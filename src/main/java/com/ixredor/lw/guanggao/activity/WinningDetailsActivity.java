@@ -587,10 +587,10 @@ public class WinningDetailsActivity extends BaseActivity {
                 }
         );
 
-        Dialog dd = builder.create();
+        Dialog dialog = builder.create();
         // Tapping outside dismisses the dialog without calling setComplete.
-        dd.setCanceledOnTouchOutside(true);
-        return dd;
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
     }
 
     /**
