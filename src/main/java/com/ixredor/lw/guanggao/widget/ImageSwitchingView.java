@@ -71,8 +71,8 @@ public class ImageSwitchingView extends FrameLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // Wrapping only happens on idle with no settle since the last drag, so a normal page change never wraps. With one image both
-            // ends are page 0 and nothing moves.
+            // Wrapping only happens on idle with no settle since the last drag, so a normal page
+            // change never wraps. With one image both ends are page 0 and nothing moves.
             switch (state) {
                 // 滑动结束，即切换完毕或者加载完成
                 case ViewPager.SCROLL_STATE_IDLE:

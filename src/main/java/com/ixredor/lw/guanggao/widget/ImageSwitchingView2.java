@@ -249,13 +249,13 @@ public class ImageSwitchingView2 extends FrameLayout {
             // Makes the timer's next step continue from the page the user is on.
             currentItem = pos;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                TextView dot = (TextView) viewGroup.getChildAt(i);
-                if (dot.getId() == currentItem) {
-                    dot.setBackgroundColor(getResources().getColor(R.color.font_red));
+                TextView child = (TextView) viewGroup.getChildAt(i);
+                if (child.getId() == currentItem) {
+                    child.setBackgroundColor(getResources().getColor(R.color.font_red));
                 } else {
                     // Spacers keep View.NO_ID, and their color.
-                    if (dot.getId() > View.NO_ID) {
-                        dot.setBackgroundColor(getResources().getColor(R.color.bg_cc));
+                    if (child.getId() > View.NO_ID) {
+                        child.setBackgroundColor(getResources().getColor(R.color.bg_cc));
                     }
                 }
             }

@@ -88,8 +88,8 @@ public class BrowseOfflineActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds rows from getTestData. A bad record stops the loop, but rows already added stay and the
-	 * adapter is still set.
+	 * Builds rows from getTestData. A bad record stops the loop, but rows already added stay and
+	 * the adapter is still set.
 	 */
 	private void initData() {
 		array = getTestData();

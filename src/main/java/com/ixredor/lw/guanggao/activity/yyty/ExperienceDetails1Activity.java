@@ -109,8 +109,8 @@ public class ExperienceDetails1Activity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the related-activities list from getRelatedData. Any failure keeps the rows already added,
-	 * and the adapter is still set.
+	 * Fills the related-activities list from getRelatedData. Any failure keeps the rows already
+	 * added, and the adapter is still set.
 	 */
 	private void initData() {
 		relatedArray = getRelatedData();
