@@ -116,6 +116,15 @@ public abstract class AppTestBase {
         waitFor(() -> app.getIsLogin());
     }
 
+    /** Logs in and opens the account tab of MainActivity. */
+    protected MainActivity account() {
+        logIn();
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.rbAccount);
+        waitFor(() -> true);
+        return main;
+    }
+
     /** The texts a user sees under v. */
     protected static String texts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -42,15 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RecordJobsTest extends AppTestBase {
 
-    /** Logs in and opens the account tab of MainActivity. */
-    private MainActivity account() {
-        logIn();
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.rbAccount);
-        waitFor(() -> true);
-        return main;
-    }
-
     /** Starts the screen a asked for last, checking its class. */
     static <T extends Activity> T next(Activity a, Class<T> cls) {
         Intent next = a == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : shadowOf(a).getNextStartedActivity();

@@ -43,14 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RewardJobsTest extends AppTestBase {
 
-    private MainActivity account() {
-        logIn();
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.rbAccount);
-        waitFor(() -> true);
-        return main;
-    }
-
     /** The texts of a's pull-to-refresh list once it shows n rows. */
     private static String list(Activity a, int n) {
         ListView l = ((PullToRefreshListView) a.findViewById(R.id.expand_list)).getRefreshableView();
